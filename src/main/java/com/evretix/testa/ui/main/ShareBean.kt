@@ -1,0 +1,5 @@
+package com.evretix.testa.ui.main
+
+class ShareBean {
+    var version_url: String = ""
+}
