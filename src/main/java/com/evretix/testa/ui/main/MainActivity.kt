@@ -22,6 +22,7 @@ import com.evretix.testa.ui.mine.MineFragment
 import com.evretix.testa.ui.mine.gift.MyGiftActivity
 import com.evretix.testa.ui.special.SpecialFragment
 import com.evretix.testa.ui.video.VideoActivity
+import com.evretix.testa.ui.video.DbLookBean
 import com.evretix.testa.util.ACache
 import com.evretix.testa.util.PackageUtils
 import com.evretix.testa.util.UserInfoUtils
@@ -284,6 +285,7 @@ class MainActivity : BaseKActivity(), MainContract.View {
     }
 
     fun delDbLookData() {
+        daoSession?.deleteAll(DbLookBean::class.java)
     }
 
 

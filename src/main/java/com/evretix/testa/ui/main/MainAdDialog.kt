@@ -50,9 +50,9 @@ class MainAdDialog(context: Context,var bean: NoticeBean) : CenterPopupView(cont
                 }
                 dismiss()
             }
-            ImageLoader.loadImage(context, image_ad, bean.notice_img)
-            tv_content.setText(bean.content)
         }
+        ImageLoader.loadImage(context, image_ad, bean.notice_img)
+        tv_content.setText(bean.content)
 
     }
     override fun getImplLayoutId(): Int {

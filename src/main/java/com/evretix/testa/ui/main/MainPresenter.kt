@@ -22,7 +22,7 @@ class MainPresenter(context: Context) : BaseKPresenter<MainContract.View>(contex
                 .params("token", UserInfoUtils.getToken())
                 .params("code", code)
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
-                .execute(object : JsonCallback<BaseResponse<VersionBean>>(context = mContext, isShowProgress = false) {
+                .execute(object : JsonCallback<BaseResponse<VersionBean>>(context = mContext, canShow = false) {
                     override fun onSuccess(success: BaseResponse<VersionBean>?) {
 
                         if (success != null) {
@@ -49,7 +49,7 @@ class MainPresenter(context: Context) : BaseKPresenter<MainContract.View>(contex
                 .tag(mRootView)
                 .params("token", UserInfoUtils.getToken())
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
-                .execute(object : JsonCallback<BaseResponse<ShareBean>>(context = mContext, isShowProgress = false) {
+                .execute(object : JsonCallback<BaseResponse<ShareBean>>(context = mContext, canShow = false) {
                     override fun onSuccess(success: BaseResponse<ShareBean>?) {
 
                         if (success != null) {
@@ -71,7 +71,7 @@ class MainPresenter(context: Context) : BaseKPresenter<MainContract.View>(contex
         OkGo.post<BaseResponse<NoticeBean>>("http://app.example/index.php/Api/PublicApi/getNoticeInfo")
                 .tag(mRootView)
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
-                .execute(object : JsonCallback<BaseResponse<NoticeBean>>(context = mContext, isShowProgress = false) {
+                .execute(object : JsonCallback<BaseResponse<NoticeBean>>(context = mContext, canShow = false) {
                     override fun onSuccess(success: BaseResponse<NoticeBean>?) {
                         if (success != null) {
                             val data = success.data

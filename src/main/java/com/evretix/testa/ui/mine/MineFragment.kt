@@ -94,6 +94,7 @@ class MineFragment : BaseKFragment(), MineContract.View {
         }
         // Stored after the label is updated. It stays null until the first successful fetch.
         userBean = bean.user
+        setHistoryData(bean)
     }
 
     /**

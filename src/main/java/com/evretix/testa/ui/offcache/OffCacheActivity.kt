@@ -9,7 +9,7 @@ import android.view.View
 
 import com.arialyy.annotations.Download
 import com.arialyy.aria.core.Aria
-import com.arialyy.aria.core.download.DownloadTask
+import com.arialyy.aria.core.task.DownloadTask
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lxj.xpopup.XPopup
 import com.evretix.testa.App
@@ -109,8 +109,8 @@ public class OffCacheActivity : BaseKActivity() {
                                     var videoobj = videolist.get(j)
                                     // cancel(true) has Aria drop the task and its file, so the
                                     // direct File delete runs only for URLs Aria has no record of.
-                                    if(Aria.download(this).getDownloadEntity(videoobj.video_url) != null){
-                                        Aria.download(this).load(videoobj.video_url).cancel(true)
+                                    if(Aria.download(this).getFirstDownloadEntity(videoobj.video_url) != null){
+                                        Aria.download(this).load(Aria.download(this).getFirstDownloadEntity(videoobj.video_url).id).cancel(true)
                                     }else{
                                         var videofile = File(videoobj.video_path)
                                         if(videofile.exists()){
@@ -168,7 +168,7 @@ public class OffCacheActivity : BaseKActivity() {
                         tv_selectall.setText("全选")
                     }
                     adapter.notifyDataSetChanged()
-                }else if(view?.id == R.id.ll_videoitem){
+                }else if(view?.id == R.id.item_layout){
                     // Any open VideoActivity is finished first, so only one is running when the
                     // new one starts.
                     if(VideoActivity.videoActivityInstance!=null){
@@ -252,9 +252,9 @@ public class OffCacheActivity : BaseKActivity() {
     fun saveDownLoadInfo2DataBase(task:DownloadTask){
         // This is skipped if a row already exists for this path, and again at 245 if one exists
         // for the same video id, so each video id is recorded once.
-        var queryobj = queryOverData(task.downloadPath)
+        var queryobj = queryOverData(task.filePath)
         if(queryobj==null){
-            var config = Aria.download(this).load(task.entity).getExtendField()
+            var config = Aria.download(this).load(task.entity.id).getExtendField()
             if(config!=null){
                 // The extend field must hold at least two comma-separated parts with an integer
                 // first. For example, "123,/x/cover.jpg" gives videoid 123 and imagepaht

@@ -9,11 +9,11 @@ import android.view.View
 
 import com.arialyy.annotations.Download
 import com.arialyy.aria.core.Aria
-import com.arialyy.aria.core.download.DownloadTarget
-import com.arialyy.aria.core.download.DownloadTask
-import com.arialyy.aria.core.download.m3u8.ITsMergeHandler
-import com.arialyy.aria.core.download.m3u8.IVodTsUrlConverter
-import com.arialyy.aria.core.download.m3u8.M3U8KeyInfo
+import com.arialyy.aria.core.task.DownloadTask
+import com.arialyy.aria.core.processor.ITsMergeHandler
+import com.arialyy.aria.core.processor.IVodTsUrlConverter
+import com.arialyy.aria.core.download.M3U8Entity
+import com.arialyy.aria.core.download.m3u8.M3U8VodOption
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.exoplayer2.util.Log
@@ -97,7 +97,7 @@ class OffCacheDowningActivity : BaseKActivity() {
                         for (i in urllist.indices){
                             // The selected rows were first copied into urllist, so removing them
                             // from list here does not change the list being iterated.
-                            Aria.download(this).load(urllist[i].url).cancel(true)
+                            Aria.download(this).load(Aria.download(this).getFirstDownloadEntity(urllist[i].url).id).cancel(true)
                             list.remove(urllist[i])
                         }
                         adapter?.notifyDataSetChanged()
@@ -152,21 +152,21 @@ class OffCacheDowningActivity : BaseKActivity() {
                         isSelectAll = false
                         tv_selectall.setText("全选")
                     }
-                }else if (view.id ==R.id.image_status){
-                    val downloadEntity = Aria.download(this@OffCacheDowningActivity).getDownloadEntity(dataBean.url)
+                }else if (view.id ==R.id.item_layout){
+                    val downloadEntity = Aria.download(this@OffCacheDowningActivity).getFirstDownloadEntity(dataBean.url)
                     val state = downloadEntity.state
                     // 4: 下载中；2、3: 已停止或等待中
                     if (state == 4){
                         isPauseAll = true
                         tv_status.setText("全部开始")
-                        Aria.download(this@OffCacheDowningActivity).load(dataBean.url).stop()
+                        Aria.download(this@OffCacheDowningActivity).load(downloadEntity.id).stop()
                     }else if(state == 2 || state == 3){
                         isPauseAll = false
                         tv_status.setText("全部暂停")
                         // Any type other than "mp4" goes through startM3U8, so the URL converters
                         // and merge handler are set again on resume.
                         if (dataBean.type == "mp4"){
-                            Aria.download(this@OffCacheDowningActivity).load(dataBean.url).start()
+                            Aria.download(this@OffCacheDowningActivity).load(downloadEntity.id).resume()
                         }else{
                             startM3U8(dataBean.url,dataBean.filepath,dataBean.extendString)
                         }
@@ -200,23 +200,24 @@ class OffCacheDowningActivity : BaseKActivity() {
     }
 
     fun startM3U8(downLoadUrl:String,filepath:String,extendString:String){
-        Aria.download(this)
-            .load(downLoadUrl)
-            .setFilePath(filepath, true)
-            .setExtendField(extendString)
-            .asM3U8()
-            .setBandWidthUrlConverter { bandWidthUrl ->
+        val option = M3U8VodOption()
+            .setBandWidthUrlConverter { _, bandWidthUrl ->
                 val end = downLoadUrl.lastIndexOf("/")
                 downLoadUrl.substring(0, end + 1) + bandWidthUrl
             }
-            .setTsUrlConvert(TsUrlConverter())
+            .setVodTsUrlConvert(TsUrlConverter())
             .setMergeHandler(object : ITsMergeHandler {
-                override fun merge(info: M3U8KeyInfo?, tsPath: List<String>?): Boolean {
+                override fun merge(info: M3U8Entity?, tsPath: List<String>?): Boolean {
                     return false;
                 }
             })
             .merge(true)
-            .start();
+        Aria.download(this)
+            .load(downLoadUrl)
+            .setFilePath(filepath, true)
+            .setExtendField(extendString)
+            .m3u8VodOption(option)
+            .create()
     }
     //下载中数据
     var list:ArrayList<DbDownLoadingBean> = ArrayList()
@@ -229,7 +230,7 @@ class OffCacheDowningActivity : BaseKActivity() {
                 for (i in it.indices){
                     val dataBean = DbDownLoadingBean()
                     val entity = it[i]
-                    val target: DownloadTarget = Aria.download(this).load(entity)
+                    val target = Aria.download(this).load(entity.id)
                     val extendField = target.getExtendField()
                     // Tasks without an extend field are skipped and never shown. The field is
                     // expected to be "videoid,imagepath": a non-numeric first part throws
@@ -355,7 +356,7 @@ class OffCacheDowningActivity : BaseKActivity() {
         adapter?.notifyDataSetChanged()
     }
     fun saveDownLoadInfo2DataBase(task: DownloadTask){
-        val target = Aria.download(this).load(task.getEntity())
+        val target = Aria.download(this).load(task.getEntity().id)
         val extendField = target.getExtendField()
         if (extendField != null){
             // The same "videoid,imagepath" format as in getDownLoadingData; malformed fields throw
@@ -366,7 +367,7 @@ class OffCacheDowningActivity : BaseKActivity() {
             dbData.videoid = split[0].toInt()
             dbData.imagepaht = split[1]
             dbData.videoname = (task.getTaskName())
-            dbData.filepath = task.getDownloadPath()
+            dbData.filepath = task.getFilePath()
             dbData.videosize = (task.fileSize.toString())
             dbData.cachetime = (System.currentTimeMillis().toString())
             // A finished record is inserted only when no stored record has the same videoid, so a

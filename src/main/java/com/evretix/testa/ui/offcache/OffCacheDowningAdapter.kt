@@ -33,7 +33,7 @@ class OffCacheDowningAdapter : BaseQuickAdapter<DbDownLoadingBean, BaseViewHolde
         // Reset to grey on each bind because the failed branch turns it red and rows are reused.
         tvState?.setTextColor(mContext.resources.getColor(R.color.color_9A9A9A))
         // The row state comes from Aria's record for this url, not from the stored bean.
-        val entry = Aria.download(this).getDownloadEntity(item?.url)
+        val entry = Aria.download(this).getFirstDownloadEntity(item?.url)
         val state = entry.state
         if (state == IEntity.STATE_RUNNING) {
             helper?.setText(R.id.tv_state, "正在下载")

@@ -124,9 +124,9 @@ class OffCacheOverActivity : BaseKActivity() {
                                     // first, then the database row, then the entry in the shown
                                     // list.
                                     for(i in 0..urllist.size-1){
-                                        Aria.download(this)
-                                            .load(urllist[i].video_url) //读取下载地址
-                                            .cancel(true) //删除下载任务，并删除已经下载的文件;
+                                        Aria.download(this).getFirstDownloadEntity(urllist[i].video_url)?.let {
+                                            Aria.download(this).load(it.id) //读取下载地址
+                                                .cancel(true) } //删除下载任务，并删除已经下载的文件;
                                         deleteOverData(urllist[i].video_path)
                                         list.remove(urllist[i])
                                     }

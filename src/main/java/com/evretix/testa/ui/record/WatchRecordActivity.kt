@@ -163,7 +163,7 @@ class WatchRecordActivity:BaseKActivity(), WatchRecordContract.View {
                     tv_selectall.setText("全选")
                 }
                 adapter.notifyDataSetChanged()
-            } else if (view.id == R.id.relativeLayout_play) {
+            } else if (view.id == R.id.rl_tag) {
                 // When the allowance reads "0", playback is blocked and the user is offered the
                 // gift screen instead.
                 if (UserInfoUtils.getAllowTime() == "0") {

@@ -16,7 +16,7 @@ class SearchPresenter(context: Context) : BaseKPresenter<SearchContract.View>(co
                 .tag(mRootView)
                 .params("token", UserInfoUtils.getToken())
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
-                .execute(object : JsonCallback<BaseResponse<Void>>(mContext, isShowProgress = false){
+                .execute(object : JsonCallback<BaseResponse<Void>>(mContext, canShow = false){
                     override fun onSuccess(success: BaseResponse<Void>?) {
                         // A null body or null info sends nothing to the view: neither success nor
                         // failure is reported.
@@ -41,7 +41,7 @@ class SearchPresenter(context: Context) : BaseKPresenter<SearchContract.View>(co
                 .tag(mRootView)
                 .params("token",UserInfoUtils.getToken())
                 .params("unique_code",UserInfoUtils.getSerivalNumber())
-                .execute(object : JsonCallback<BaseResponse<List<SearchHistoryBean>>>(mContext, isShowProgress = false){
+                .execute(object : JsonCallback<BaseResponse<List<SearchHistoryBean>>>(mContext, canShow = false){
                     override fun onSuccess(success: BaseResponse<List<SearchHistoryBean>>?) {
                         success?.let {
                             // A null data list sends no callback. An empty list is still passed
@@ -65,7 +65,7 @@ class SearchPresenter(context: Context) : BaseKPresenter<SearchContract.View>(co
                 .tag(mRootView)
                 .params("token",UserInfoUtils.getToken())
                 .params("unique_code",UserInfoUtils.getSerivalNumber())
-                .execute(object :  JsonCallback<BaseResponse<List<SearchHistoryBean>>>(mContext, isShowProgress = false){
+                .execute(object :  JsonCallback<BaseResponse<List<SearchHistoryBean>>>(mContext, canShow = false){
                     override fun onSuccess(success: BaseResponse<List<SearchHistoryBean>>?) {
                         success?.let {
                             it.data?.let { it1 ->

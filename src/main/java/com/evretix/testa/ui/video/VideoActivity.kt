@@ -26,7 +26,7 @@ import android.widget.TextView
 import com.arialyy.annotations.Download
 import com.arialyy.annotations.M3U8
 import com.arialyy.aria.core.Aria
-import com.arialyy.aria.core.download.DownloadTask
+import com.arialyy.aria.core.task.DownloadTask
 import com.hdl.m3u8.M3U8DownloadTask
 import com.hdl.m3u8.bean.OnDownloadListener
 import com.jaeger.library.StatusBarUtil
@@ -362,9 +362,9 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         }
 
         if (hasTask) {
-            val downloadEntity = Aria.download(this).getDownloadEntity(url)
+            val downloadEntity = Aria.download(this).getFirstDownloadEntity(url)
             if (downloadEntity.state == 1) {
-                val downloadPath = downloadEntity.downloadPath
+                val downloadPath = downloadEntity.filePath
                 val file = File(downloadPath)
                 if (file.exists()) {
                     return "file:///$downloadPath"
@@ -388,14 +388,14 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         if (!hasTask) {
             image.visibility = View.GONE
         } else {
-            val downloadEntity = Aria.download(this).getDownloadEntity(url)
+            val downloadEntity = Aria.download(this).getFirstDownloadEntity(url)
             if (downloadEntity == null) {
                 image.visibility = View.GONE
             } else {
                 if (downloadEntity.state == 1) {
                     image.setImageResource(R.mipmap.download_finish)
                     image.visibility = View.VISIBLE
-                    val downloadPath = downloadEntity.downloadPath
+                    val downloadPath = downloadEntity.filePath
                 } else {
                     image.visibility = View.VISIBLE
                     image.setImageResource(R.mipmap.download_red)
@@ -459,7 +459,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
                 showToast("无下载源")
             }
         } else {
-            val downloadEntity = Aria.download(this).getDownloadEntity(url)
+            val downloadEntity = Aria.download(this).getFirstDownloadEntity(url)
             if (downloadEntity.state == 1) {
                 showToast("该视频已经下载完成")
             } else {
@@ -492,7 +492,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
                 .load(downLoadUrl)     //读取下载地址
                 .setFilePath(downloadFilePath + filename) //设置文件保存的完整路径
                 .setExtendField(videoDetailInfoBean?.video_id.toString() + "," + videoDetailInfoBean?.video_img)
-                .start()   //启动下载
+                .create()   //启动下载
         }
     }
 
@@ -506,7 +506,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
             Aria.download(this)
                 .load(videoDetailInfoBean?.video_img!!)
                 .setFilePath(downloadFilePath + filename)
-                .start()
+                .create()
         }
     }
 
@@ -529,12 +529,12 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
      * 任务开始
      */
     @Download.onTaskStart
-    protected fun taskStart(task: DownloadTask) {
+    fun taskStart(task: DownloadTask) {
         Log.e("aria", "ariaDownLoad start")
     }
 
     @Download.onTaskRunning
-    protected fun taskRunning(task: DownloadTask) {
+    fun taskRunning(task: DownloadTask) {
         Log.e("aria", " p:" + task.percent + " speed:" + task.convertSpeed + " length:" + task.speed)
     }
 
@@ -542,7 +542,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
      * 下载完成时，mp4文件的信息保存到本地数据库
      */
     @Download.onTaskComplete
-    protected fun taskComplete(task: DownloadTask) {
+    fun taskComplete(task: DownloadTask) {
 
         Log.e("tenda", "taskname:" + task.taskName)
         if (task.taskName.endsWith(".mp4")) {
@@ -645,7 +645,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         bean.url = task.key
         bean.videoid = videoDetailInfoBean?.video_id!!.toInt()
         bean.videoname = task.taskName
-        bean.filepath = task.downloadPath
+        bean.filepath = task.filePath
         bean.videosize = task.fileSize.toString()
         // cachetime is epoch milliseconds stored as a string.
         bean.cachetime = System.currentTimeMillis().toString()

@@ -1,13 +1,13 @@
 package com.evretix.testa.ui.video
 
-import com.arialyy.aria.core.download.DownloadTask
-import com.arialyy.aria.core.scheduler.NormalTaskListener
+import com.arialyy.aria.core.task.DownloadTask
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener
 
 /**
  * Forwards Aria download events to VideoActivity. setListener must run before any event, or the
  * lateinit obj throws.
  */
-class `VideoActivity$$DownloadListenerProxy` : NormalTaskListener<DownloadTask>() {
+class `VideoActivity$$DownloadListenerProxy` : AptNormalTaskListener<DownloadTask>() {
 
     private lateinit var obj: VideoActivity
 

@@ -1,12 +1,12 @@
 package com.evretix.testa.ui.video
 
-import com.arialyy.aria.core.scheduler.M3U8PeerTaskListener
+import com.arialyy.aria.core.scheduler.AptM3U8PeerTaskListener
 
 /**
  * Forwards M3U8 peer events to VideoActivity. setListener must run before any event, or the
  * lateinit obj throws.
  */
-class `VideoActivity$$M3U8PeerListenerProxy` : M3U8PeerTaskListener() {
+class `VideoActivity$$M3U8PeerListenerProxy` : AptM3U8PeerTaskListener() {
 
     private lateinit var obj: VideoActivity
 

@@ -37,6 +37,9 @@ class VideoDetailInfoBean {
         var video_id: Int = 1
         var article_id: Int = 1
         var link_url: String = ""
+        var ad_url: String = ""
+        var activity_id: String = ""
+        var ad_video: String = ""
     }
 
     class PlayUrlBean { //播放相关信息

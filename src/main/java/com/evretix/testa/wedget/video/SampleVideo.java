@@ -376,12 +376,12 @@ public class SampleVideo extends StandardGSYVideoPlayer {
         mSwitchSize.setText(mTypeText);
     }
 
-    private LinearLayout layout_bottom = null;
-    private ImageView fullscreenImage = null;
-    private LinearLayout llTimeToast = null;//播放进度时间筐
-    private TextView tvContinue = null;//从头播放
-    private ImageView imageClose = null;//关闭提示框
-    private TextView tvTime = null;//播放时间
+    private LinearLayout layout_bottom;
+    private ImageView fullscreenImage;
+    private LinearLayout llTimeToast;//播放进度时间筐
+    private TextView tvContinue;//从头播放
+    private ImageView imageClose;//关闭提示框
+    private TextView tvTime;//播放时间
     private int second = 0;//提示框显示计时
     private View view_line;
 
@@ -506,6 +506,10 @@ public class SampleVideo extends StandardGSYVideoPlayer {
         // The first tick runs 500 ms after the prompt is shown.
         handler.postDelayed(runnable, 500);//开始计时，到时隐藏提示
 
+    }
+
+    public SampleVideoDelegate getSampleVideoDelegate() {
+        return sampleVideoDelegate;
     }
 
     public void setSampleVideoDelegate(SampleVideoDelegate sampleVideoDelegate) {

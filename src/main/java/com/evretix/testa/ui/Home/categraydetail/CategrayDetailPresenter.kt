@@ -20,14 +20,14 @@ class CategrayDetailPresenter(context: Context) :BaseKPresenter<CategrayDetailCo
         // cancel them by that tag.
         OkGo.post<BaseResponse<MutableList<VideoBean>>>("https://api.video.example/index.php/Api/VideoApi/getVideoByList")
             .tag(mRootView)
-            .params("token",UserInfoUtils.token)
+            .params("token",UserInfoUtils.getToken())
             .params("cate_id",cate_id)
             .params("sort",sort)
             .params("region",region)
             .params("type",type)
             .params("time",year)
             .params("p",p)
-            .params("unique_code",UserInfoUtils.serivalNumber)
+            .params("unique_code",UserInfoUtils.getSerivalNumber())
             .execute(object : JsonCallback<BaseResponse<MutableList<VideoBean>>>(mContext,true){
                 override fun onSuccess(success: BaseResponse<MutableList<VideoBean>>?) {
                     // A response whose data is null triggers neither a success nor a fail callback
@@ -53,9 +53,9 @@ class CategrayDetailPresenter(context: Context) :BaseKPresenter<CategrayDetailCo
     override fun getCategrayList(type: String) {
         OkGo.post<BaseResponse<CategrayDetailBean>>("https://api.video.example/index.php/Api/VideoApi/getVideoScreening")
             .tag(mRootView)
-            .params("token",UserInfoUtils.token)
+            .params("token",UserInfoUtils.getToken())
             .params("cate_id",type)
-            .params("unique_code",UserInfoUtils.serivalNumber)
+            .params("unique_code",UserInfoUtils.getSerivalNumber())
             .execute(object : JsonCallback<BaseResponse<CategrayDetailBean>>(mContext,false){
                 override fun onSuccess(success: BaseResponse<CategrayDetailBean>?) {
                     success?.data?.let {

@@ -62,7 +62,7 @@ class MyGiftActivity : BaseKActivity(),MyGiftContract.View{
                     }
                     if (bean.banner?.video_id==0) return@setOnClickListener
                     val bundle=Bundle()
-                    bundle.putString("id",bean.banner?.toString())
+                    bundle.putString("id",bean.banner?.video_id.toString())
                     gotoActivity(VideoActivity::class.java,true,bundle)
                 }else if (bean.banner?.associate_type==2){//文章
                     startActivity<CustomWebViewActivity>("url" to "http://app.example/index.php/Api/ArticleApi/getArticleInfo?article_id="+bean.banner?.article_id,

@@ -149,7 +149,7 @@ class MyCollectActivity : BaseKActivity(), MyCollectContract.View{
                     tv_selectall.setText("全选")
                 }
                 adapter.notifyDataSetChanged()
-            }else if(view.id == R.id.tv_play){
+            }else if(view.id == R.id.ll_course){
                 // A value of "0" blocks playback and offers the invite screen instead of opening
                 // the video.
                 if(UserInfoUtils.getAllowTime() == "0"){

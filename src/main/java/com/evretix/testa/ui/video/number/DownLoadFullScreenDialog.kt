@@ -42,7 +42,7 @@ class DownLoadFullScreenDialog(context: Context, private val selectionsNumList: 
             image.visibility = View.GONE
         }else{
             val downloadEntity =
-                Aria.download(this).getDownloadEntity(url)
+                Aria.download(this).getFirstDownloadEntity(url)
             // If no entity comes back for the url, the icon is hidden as if no task existed.
             if (downloadEntity == null) {
                 image.visibility = View.GONE

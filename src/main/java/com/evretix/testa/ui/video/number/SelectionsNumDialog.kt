@@ -69,7 +69,7 @@ class SelectionsNumDialog(context: Context, private val selectionsNumList: Mutab
         } else {
 
             // 存在下载任务,获取当前任务
-            val downloadEntity = Aria.download(this).getDownloadEntity(url)
+            val downloadEntity = Aria.download(this).getFirstDownloadEntity(url)
 
 
             if (downloadEntity == null) {

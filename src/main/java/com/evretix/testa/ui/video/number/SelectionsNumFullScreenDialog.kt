@@ -64,7 +64,7 @@ class SelectionsNumFullScreenDialog(context: Context, private val selectionsNumL
         } else {
 
             // 存在下载任务,获取当前任务
-            val downloadEntity = Aria.download(this).getDownloadEntity(url)
+            val downloadEntity = Aria.download(this).getFirstDownloadEntity(url)
 
 
             if (downloadEntity == null) {

@@ -123,7 +123,7 @@ class DownLoadDateFullScreenDialog(context: Context, private val selectionsNumLi
 
 
         }else{
-            val entity = Aria.download(this).getDownloadEntity(downloadUrl);
+            val entity = Aria.download(this).getFirstDownloadEntity(downloadUrl);
             if(entity==null){
                 image.visibility = View.GONE
             }else

@@ -78,7 +78,7 @@ class SelectionsDateFullScreenDialog(context: Context,private val selectionsNumL
 
 
         //获取该task的详细信息
-        var manger = Aria.download(this).getDownloadEntity(taskComplete)
+        var manger = Aria.download(this).getFirstDownloadEntity(taskComplete)
         if (manger == null){
             image.visibility = View.GONE
             return

@@ -17,7 +17,7 @@ class FeedBackPresenter(context: Context): BaseKPresenter<FeedBackContract.View 
                 .params("token", UserInfoUtils.getToken())
                 .params("content", content)
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
-                .execute(object : JsonCallback<BaseResponse<Void>>(getMContext(), isDiaLog = false) {
+                .execute(object : JsonCallback<BaseResponse<Void>>(getMContext(), canShow = false) {
                     override fun onSuccess(success: BaseResponse<Void>?) {
                         // The server's info text becomes the toast; if no view is attached, the
                         // reply is dropped.

@@ -18,7 +18,7 @@ class SelectCacheNumPresenter(context: Context) : BaseKPresenter<SelectCacheNumC
                 .params("token", UserInfoUtils.getToken())
                 .params("cache_num", cache_num)
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
-                .execute(object : JsonCallback<BaseResponse<Void>>(getMContext(), isDiaLog = true) {
+                .execute(object : JsonCallback<BaseResponse<Void>>(getMContext(), canShow = true) {
                     override fun onSuccess(success: BaseResponse<Void>?) {
                         // The screen saves and applies the count only from this callback.
                         getMRootView()?.onCacheNumSuccess(success?.info!!)
