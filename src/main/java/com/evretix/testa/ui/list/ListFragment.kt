@@ -49,8 +49,8 @@ class ListFragment : BaseKFragment(), ListContract.View {
                 mPresenter.getList()
             } else {
                 refresh_layout.finishRefresh()
-                if (getACache()?.getAsObject("ListFragment_ListBean")!=null){
-                    listData=getACache()?.getAsObject("ListFragment_ListBean") as java.util.ArrayList<ListBean>
+                if (aCache?.getAsObject("ListFragment_ListBean")!=null){
+                    listData=aCache?.getAsObject("ListFragment_ListBean") as java.util.ArrayList<ListBean>
                     adapter?.setNewData(listData)
                 }
             }
@@ -110,7 +110,7 @@ class ListFragment : BaseKFragment(), ListContract.View {
         listData.addAll(list)
         adapter?.setNewData(listData)
 
-        getACache()?.put("ListFragment_ListBean", listData as Serializable)
+        aCache?.put("ListFragment_ListBean", listData as Serializable)
     }
 
     override fun onFail(msg: String) {

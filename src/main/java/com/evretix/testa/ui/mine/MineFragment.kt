@@ -44,7 +44,7 @@ class MineFragment : BaseKFragment(), MineContract.View {
     /**
      * Created on first use, so activity must be available by then.
      */
-    val mPresenter: MinePresenter by lazy { MinePresenter(activity) }
+    val mPresenter: MinePresenter by lazy { MinePresenter(activity!!) }
 
     var isNeedMerage: Boolean = false
 
@@ -206,7 +206,7 @@ class MineFragment : BaseKFragment(), MineContract.View {
             override fun onScrollChange(v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                 // The header fades in as the page scrolls. At 50 dp the alpha is 0.65, and it
                 // reaches 1.0 at about 77 dp of scroll.
-                var pass: Float = Utils.px2dip(scrollY) * 0.013f
+                var pass: Float = Utils.px2dip(scrollY.toFloat()) * 0.013f
                 ll_mine.alpha = pass
             }
         })
@@ -318,7 +318,7 @@ class MineFragment : BaseKFragment(), MineContract.View {
 
         ll_gift.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                XPopup.get(activity).asCustom(ExchangeDialog(activity, object : ExchangeDialog.ExchangeDialogDelegate {
+                XPopup.get(activity).asCustom(ExchangeDialog(activity!!, object : ExchangeDialog.ExchangeDialogDelegate {
                     override fun onConfirm(content: String) {
                         // Without a network connection the code is dropped and nothing is shown.
                         if (NetworkUtils.isConnected()) {

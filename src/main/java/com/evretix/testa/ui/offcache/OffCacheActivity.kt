@@ -53,13 +53,13 @@ public class OffCacheActivity : BaseKActivity() {
             override fun onClick(v: View?) {
                 if(isEdit){
                     isEdit=false
-                    adapter?.setEditMode(false)
+                    adapter?.isEditMode = false
                     tv_right.setText("编辑")
                     view_line.visibility = View.GONE
                     ll_edit.visibility = View.GONE
                 }else{
                     isEdit=true
-                    adapter?.setEditMode(true)
+                    adapter?.isEditMode = true
                     tv_right.setText("完成")
                     view_line.visibility = View.VISIBLE
                     ll_edit.visibility = View.VISIBLE
@@ -74,13 +74,13 @@ public class OffCacheActivity : BaseKActivity() {
                     isSelectAll=false
                     tv_selectall.setText("全选")
                     for(i in 0 until overList.size){
-                        overList.get(i).setChecked(false)
+                        overList.get(i).checked = false
                     }
                 }else{
                     isSelectAll=true
                     tv_selectall.setText("取消全选")
                     for(i in 0 until overList.size){
-                        overList.get(i).setChecked(true)
+                        overList.get(i).checked = true
                     }
                 }
                 adapter?.notifyDataSetChanged()
@@ -151,7 +151,7 @@ public class OffCacheActivity : BaseKActivity() {
                 // position indexes overList, which is the list the adapter shows.
                 var groupobj = overList.get(position)
                 if(view.id == R.id.image_check){
-                    groupobj.setChecked(!groupobj.checked)
+                    groupobj.checked = !groupobj.checked
                     // Select-all state is recomputed from every group after each toggle, so the
                     // label stays in step with manual checking.
                     var allselect = true
@@ -303,11 +303,11 @@ public class OffCacheActivity : BaseKActivity() {
                                 if(queryobj!=null){
                                     //找得到对应的数据库记录
                                     var videobean = DownLoadBean()
-                                    videobean.setVideo_url(queryobj.url)
-                                    videobean.setVideo_id(queryobj.videoid.toString())
-                                    videobean.setVideo_name(queryobj.videoname)
-                                    videobean.setVideo_size(queryobj.videosize)
-                                    videobean.setVideo_path(fileobj.absolutePath)
+                                    videobean.video_url = queryobj.url
+                                    videobean.video_id = queryobj.videoid.toString()
+                                    videobean.video_name = queryobj.videoname
+                                    videobean.video_size = queryobj.videosize
+                                    videobean.video_path = fileobj.absolutePath
 
                                     // Sizes are stored as getFileSize() strings. Two files of
                                     // "1048576" and "2097152" give a total of 3145728.
@@ -317,12 +317,12 @@ public class OffCacheActivity : BaseKActivity() {
                             }
                         }
                         if(groupfilelist.size>0){
-                            groupobj.setGroup_path(itemobj.absolutePath)
-                            groupobj.setVideo_groupname(itemobj.name)
-                            groupobj.setVideo_list(groupfilelist)
-                            groupobj.setVideo_count(groupfilelist.size.toString())
-                            groupobj.setVideo_image(videoimg)
-                            groupobj.setVideo_totalsize(videosize.toString())
+                            groupobj.group_path = itemobj.absolutePath
+                            groupobj.video_groupname = itemobj.name
+                            groupobj.video_list = groupfilelist
+                            groupobj.video_count = groupfilelist.size.toString()
+                            groupobj.video_image = videoimg
+                            groupobj.video_totalsize = videosize.toString()
                         }
                         // A group counts as filled only once video_count is set, which happens
                         // only when at least one file matched a row. So every group added here has

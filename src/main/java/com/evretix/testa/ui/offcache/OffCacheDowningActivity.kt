@@ -51,13 +51,13 @@ class OffCacheDowningActivity : BaseKActivity() {
         tv_right.setOnClickListener {
             if (isEdit) {
                 isEdit = false;
-                adapter?.setEditMode(false);
+                adapter?.isEditMode = false;
                 tv_right.setText("编辑")
                 view_line.visibility = View.GONE
                 ll_edit.visibility = View.GONE
             } else {
                 isEdit = true;
-                adapter?.setEditMode(true);
+                adapter?.isEditMode = true;
                 tv_right.setText("完成")
                 view_line.visibility = View.VISIBLE
                 ll_edit.visibility = View.VISIBLE

@@ -58,13 +58,13 @@ class OffCacheOverActivity : BaseKActivity() {
             override fun onClick(v: View?) {
                 if(isEdit){
                     isEdit=false
-                    adapter?.setEditMode(isEdit)
+                    adapter?.isEditMode = isEdit
                     tv_right.text="编辑"
                     view_line.setVisibility(View.GONE)
                     ll_edit.setVisibility(View.GONE)
                 }else{
                     isEdit=true
-                    adapter?.setEditMode(isEdit)
+                    adapter?.isEditMode = isEdit
                     tv_right.text="完成"
                     view_line.setVisibility(View.VISIBLE)
                     ll_edit.setVisibility(View.VISIBLE)
@@ -251,7 +251,7 @@ class OffCacheOverActivity : BaseKActivity() {
 
     fun initDB(){
 
-        daoSession = App.getInstances().getDaoSession()
+        daoSession = App.instances.daoSession
     }
     // Returns the first row whose Filepath equals the given path, or null when none matches.
     fun queryOverData(filepath: String):DbDownLoadOverBean?{

@@ -78,13 +78,13 @@ class WatchRecordActivity:BaseKActivity(), WatchRecordContract.View {
         tv_right.setOnClickListener {
             if (isEdit) {
                 isEdit = false
-                adapter?.setEditMode(isEdit)
+                adapter?.isEditMode = isEdit
                 tv_right.setText("编辑")
                 view_line.visibility=View.GONE
                 ll_edit.visibility=View.GONE
             } else {
                 isEdit = true
-                adapter?.setEditMode(isEdit)
+                adapter?.isEditMode = isEdit
                 tv_right.setText("完成")
                 view_line.visibility=View.VISIBLE
                 ll_edit.visibility=View.VISIBLE

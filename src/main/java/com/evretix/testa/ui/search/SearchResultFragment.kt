@@ -73,23 +73,23 @@ class SearchResultFragment : BaseKFragment(), SearchResultContract.View {
     }
 
     override fun initView() {
-        mPresenter.attachView(this as IBaseView)
+        mPresenter.attachView(this)
 
         cateId = arguments?.getString("typeId") ?: throw NullPointerException()
         keyword = arguments?.getString("keywords")
 
         Log.e("tenda", "SearchResultFragment keyword:" + keyword)
 
-        requireView().recyclerView.layoutManager = object : LinearLayoutManager(activity, RecyclerView.VERTICAL, false) {
+        view!!.recyclerView.layoutManager = object : LinearLayoutManager(activity, RecyclerView.VERTICAL, false) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
         }
         adatper = SearchResultAdapter()
-        requireView().recyclerView.adapter = adatper
+        view!!.recyclerView.adapter = adatper
 
-        requireView().recyclerView.clearFocus()
-        requireView().recyclerView.isFocusable = false
+        view!!.recyclerView.clearFocus()
+        view!!.recyclerView.isFocusable = false
         adatper?.setOnItemChildClickListener { adapter, view, position ->
             if (UserInfoUtils.getAllowTime() == "0") {
 

@@ -24,19 +24,19 @@ class SearchResultPresenter(context: Context) : BaseKPresenter<SearchResultContr
             params.put("cate_id", cate_id)
         }
         OkGo.post<BaseResponse<SearchResultBean>>("http://api.example/index.php/Api/SearchApi/setUserSearch")
-            .tag(getMRootView())
+            .tag(mRootView)
             .params(params)
-            .execute(object : JsonCallback<BaseResponse<SearchResultBean>>(getMContext(), false) {
+            .execute(object : JsonCallback<BaseResponse<SearchResultBean>>(mContext, false) {
                 override fun onSuccess(success: BaseResponse<SearchResultBean>?) {
 
                     success?.data?.let {
-                        getMRootView()?.onSearchDataSuccess(it)
+                        mRootView?.onSearchDataSuccess(it)
                     }
 
                 }
 
                 override fun onError(response: Response<BaseResponse<SearchResultBean>>?) {
-                    getMRootView()?.onFail(response?.exception?.message.toString())
+                    mRootView?.onFail(response?.exception?.message.toString())
                 }
             })
     }

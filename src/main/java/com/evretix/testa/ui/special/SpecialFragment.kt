@@ -56,10 +56,10 @@ class SpecialFragment:BaseKFragment(),SpecialContract.View{
                 } else {
                     view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                     // 无网络时显示缓存的列表
-                    if (getACache()?.getAsObject("SpecialFragment_SpecialBean") != null) {
+                    if (aCache?.getAsObject("SpecialFragment_SpecialBean") != null) {
                         // Shows the list saved by onListSuccess, so the screen is not empty when
                         // offline.
-                        listData = getACache()?.getAsObject("SpecialFragment_SpecialBean") as ArrayList<SpecialBean>
+                        listData = aCache?.getAsObject("SpecialFragment_SpecialBean") as ArrayList<SpecialBean>
                         adapter?.setNewData(listData)
                     }
                 }
@@ -113,9 +113,9 @@ class SpecialFragment:BaseKFragment(),SpecialContract.View{
         }
         listData.addAll(list)
         adapter?.setNewData(listData)
-        if (getACache() != null) {
+        if (aCache != null) {
             // Saves the whole list built so far, not just this page.
-            getACache()?.put("SpecialFragment_SpecialBean", listData)
+            aCache?.put("SpecialFragment_SpecialBean", listData)
         }
 
     }

@@ -293,16 +293,16 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
 
     override fun speedPlay(speed: Float) {
         videoSpeed = speed
-        moredialog.setNowSpeed(speed)
+        moredialog.nowSpeed = speed
         videoplayer.setSpeed(speed, true)
     }
 
     override fun onFullScreenMore() {
         if (null != toTvDialog) {
-            toTvDialog!!.setVideoUrl(videoplayer.playingUrl)
+            toTvDialog!!.videoUrl = videoplayer.playingUrl
         }
-        moredialog.setCollect(isCollected)
-        moredialog.setPlayLocal(isLocalPath)
+        moredialog.isCollect = isCollected
+        moredialog.isPlayLocal = isLocalPath
         XPopup.get(this)
             .asCustom(moredialog)
             .atView(view_point)
@@ -311,7 +311,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
 
     override fun onMoreSources() {
         moreSourcesFullScreenDialog = MoreSourcesFullScreenDialog(this, videoDetailInfoBean?.video_source!!, selectedIncomId)
-        moreSourcesFullScreenDialog?.setDelegate(this)
+        moreSourcesFullScreenDialog?.delegate = this
         XPopup.get(this)
             .asCustom(moreSourcesFullScreenDialog)
             .atView(view_point)
@@ -701,7 +701,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
             }
         }
         selectedIncomId = bean.source_id
-        playLineAdapter?.setSourceId(selectedIncomId)
+        playLineAdapter?.sourceId = selectedIncomId
         playLineAdapter?.notifyDataSetChanged()
         val currentPlayer = videoplayer.currentPlayer as SampleVideo
         val video = currentPlayer
@@ -798,13 +798,13 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         }
 
         downloadMovieDialog = DownLoadMovieDialog(this)
-        downloadMovieDialog?.setDelegate(this)
+        downloadMovieDialog?.delegate = this
     }
 
     fun setContent() {
         if (!videoDetailInfoBean?.video_source!!.isEmpty()) {
             recyclerView_line.visibility = View.VISIBLE
-            playLineAdapter?.setSourceId(selectedIncomId)
+            playLineAdapter?.sourceId = selectedIncomId
             playLineAdapter?.setNewData(videoDetailInfoBean?.video_source)
         } else {
             recyclerView_line.visibility = View.GONE
@@ -1226,7 +1226,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
     }
 
     fun initDB() {
-        daoSession = App.instances.getDaoSession()
+        daoSession = App.instances.daoSession
     }
 
     override fun onDestroy() {
@@ -1265,7 +1265,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         initBroadcast()
 
         toTvDialog = ToTVPlayFullScreenDialog(this)
-        toTvDialog?.setDelegate(this)
+        toTvDialog?.delegate = this
 
         // The "id" extra must be present because videoId is a non-null String.
         videoId = intent.getStringExtra("id")
@@ -1282,7 +1282,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
             finish()
         }
 
-        moredialog.setDelegate(this)
+        moredialog.delegate = this
         // Missing history and collect ids become "" so the !! in the presenter calls below hold.
         if (historyId == null) {
             historyId = ""

@@ -60,7 +60,7 @@ class VideoPresenter(context: Context) : BaseKPresenter<VideoContract.View>(cont
                 .params(params)
                 .execute(object : JsonCallback<BaseResponse<List<CommentBean>>>(mContext, true) {
                     override fun onSuccess(t: BaseResponse<List<CommentBean>>?) {
-                        t?.data?.let { mRootView?.onGetCommentListSuccess(it) }
+                        t?.data?.let { mRootView?.onGetCommentListSuccess(it.toMutableList()) }
                     }
 
                     override fun onError(response: Response<BaseResponse<List<CommentBean>>>?) {
@@ -116,7 +116,7 @@ class VideoPresenter(context: Context) : BaseKPresenter<VideoContract.View>(cont
                 .params(params)
                 .execute(object : JsonCallback<BaseResponse<List<VideoBean>>>(mContext, true) {
                     override fun onSuccess(t: BaseResponse<List<VideoBean>>?) {
-                        t?.data?.let { mRootView?.onRecommendList(it) }
+                        t?.data?.let { mRootView?.onRecommendList(it.toMutableList()) }
                     }
 
                     override fun onError(response: Response<BaseResponse<List<VideoBean>>>?) {
@@ -145,7 +145,7 @@ class VideoPresenter(context: Context) : BaseKPresenter<VideoContract.View>(cont
                         if (t?.status == 1) {
                             mRootView?.onVideoInfoSuccess(t.data ?: throw NullPointerException())
                         } else if (t?.status == -2){
-                            mRootView?.onNumError(t?.info)
+                            mRootView?.onNumError(t.info)
                         }
                     }
 

@@ -66,7 +66,7 @@ class HomeContentFragment : BaseKFragment(), HomeContentContract.View {
      * A response for page 1 replaces the list, and later pages append to it. A batch of fewer than
      * 10 items is treated as the last page.
      */
-    override fun onFilmeListSuccess(bean: MutableList<VideoBean>) {
+    override fun onFilmeListSuccess(bean: List<VideoBean>) {
         if (page==1){
             topCategoryVideoList.clear()
             refresh_layout.finishRefresh()
@@ -99,14 +99,14 @@ class HomeContentFragment : BaseKFragment(), HomeContentContract.View {
         aCache?.put(HomeContentFragment::class.java.getSimpleName()+"_TVVideoInfoBean"+index,bean)
     }
 
-    override fun onCategraySuccess(list: MutableList<TVCategrayBean>) {
+    override fun onCategraySuccess(list: List<TVCategrayBean>) {
         categrayList.clear()
         categrayList.addAll(list)
         setCategrayView()
         aCache?.put(HomeContentFragment::class.java.getSimpleName()+"_TVCategrayBean"+index,categrayList)
     }
 
-    override fun onBannerSuccess(list: MutableList<TopBannerBean>) {
+    override fun onBannerSuccess(list: List<TopBannerBean>) {
         bannerList.clear()
         bannerList.addAll(list)
         setBannerView()
@@ -150,7 +150,7 @@ class HomeContentFragment : BaseKFragment(), HomeContentContract.View {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // 视图未加载前，可能调用此方法
         if (isVisibleToUser) { // 是否可见
-            if (isViewPrepare()){
+            if (isViewPrepare){
                 // Reloads each time the page becomes visible, in addition to the reload in
                 // onResume.
                 getData()

@@ -21,7 +21,7 @@ class AllCategrayPresenter(context: Context):BaseKPresenter<AllCategrayContract.
                     success?.data?.let { mRootView?.onCategrayListSuccess(it) }
                 }
 
-                override fun onError(response: Response<*>?) {
+                override fun onError(response: Response<BaseResponse<MutableList<CategrayBean>>>?) {
                     mRootView?.onFail(response?.exception?.message.toString())
                 }
 

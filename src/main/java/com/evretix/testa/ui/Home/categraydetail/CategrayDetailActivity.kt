@@ -280,7 +280,7 @@ class CategrayDetailActivity : BaseKActivity(), CategrayDetailContract.View, Cat
         }
         // Fade the pinned filter bar in as the page scrolls down
         nest_scrollview.setOnScrollChangeListener { v: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-            val scrollY = Utils.px2dip(scrollY).toFloat()
+            val scrollY = Utils.px2dip(scrollY.toFloat()).toFloat()
             // Alpha grows 0.006 per dp scrolled, so the bar appears past about 84 dp (alpha 0.5)
             // and is fully opaque from about 167 dp; the view's alpha setter clamps anything above
             // 1.

@@ -66,7 +66,7 @@ class ListDetailActivity : BaseKActivity(),ListDetailContract.View{
             }
 
         })
-        tv_title.text= "$title排行榜"
+        tv_title.text= "${title}排行榜"
         tv_right.visibility=View.GONE
         refresh_layout.setEnableLoadMore(false)
         refresh_layout.setOnRefreshListener {

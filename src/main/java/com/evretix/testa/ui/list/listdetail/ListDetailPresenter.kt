@@ -10,7 +10,7 @@ import com.evretix.testa.net.JsonCallback
 import com.evretix.testa.ui.list.ListBean
 import com.evretix.testa.util.UserInfoUtils
 
-class ListDetailPresenter(context: Context) : BaseKPresenter<ListDetailContract.View?>(context), ListDetailContract.Presenter {
+class ListDetailPresenter(context: Context) : BaseKPresenter<ListDetailContract.View>(context), ListDetailContract.Presenter {
 
 
     override fun getList(type: String, page: Int) {

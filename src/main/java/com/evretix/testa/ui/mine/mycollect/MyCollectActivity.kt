@@ -70,13 +70,13 @@ class MyCollectActivity : BaseKActivity(), MyCollectContract.View{
             // Toggles edit mode; the full redraw below lets every row show or hide its checkbox.
             if(isEdit){
                 isEdit = false
-                adapter?.setEditMode(isEdit)
+                adapter?.isEditMode = isEdit
                 tv_right.setText("编辑")
                 view_line.visibility = View.GONE
                 ll_edit.visibility = View.GONE
             }else{
                 isEdit = true
-                adapter?.setEditMode(isEdit)
+                adapter?.isEditMode = isEdit
                 tv_right.setText("完成")
                 view_line.visibility = View.VISIBLE
                 ll_edit.visibility = View.VISIBLE

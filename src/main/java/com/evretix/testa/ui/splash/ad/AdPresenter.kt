@@ -14,32 +14,32 @@ class AdPresenter(context: Context) : BaseKPresenter<AdContract.View>(context), 
 
     override fun getAd() {
         OkGo.post<BaseResponse<AdBean>>("http://app.streamhub.example/index.php/Api/PublicApi/getStartupPage")
-                .tag(getMRootView())
-                .execute(object : JsonCallback<BaseResponse<AdBean>>(getMContext(), false) {
+                .tag(mRootView)
+                .execute(object : JsonCallback<BaseResponse<AdBean>>(mContext, false) {
                     override fun onSuccess(t: BaseResponse<AdBean>?) {
                         val data = t?.data ?: return
-                        getMRootView()?.onAdSuccess(data)
+                        mRootView?.onAdSuccess(data)
                     }
 
                     override fun onError(response: Response<BaseResponse<AdBean>>?) {
-                        getMRootView()?.onFail("${response?.exception?.message}")
+                        mRootView?.onFail("${response?.exception?.message}")
                     }
                 })
     }
 
     override fun getUserInfo() {
         OkGo.post<BaseResponse<UserInfoBean>>("http://app.streamhub.example/index.php/Api/UserCenterApi/getUserInfo")
-                .tag(getMRootView())
+                .tag(mRootView)
                 .params("token", UserInfoUtils.getToken())
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
-                .execute(object : JsonCallback<BaseResponse<UserInfoBean>>(getMContext(), false) {
+                .execute(object : JsonCallback<BaseResponse<UserInfoBean>>(mContext, false) {
                     override fun onSuccess(t: BaseResponse<UserInfoBean>?) {
                         val data = t?.data ?: return
-                        getMRootView()?.onUserInfoSuccess(data)
+                        mRootView?.onUserInfoSuccess(data)
                     }
 
                     override fun onError(response: Response<BaseResponse<UserInfoBean>>?) {
-                        getMRootView()?.onFail("${response?.exception?.message}")
+                        mRootView?.onFail("${response?.exception?.message}")
                     }
                 })
     }

@@ -33,7 +33,7 @@ class DownLoadDateFullScreenDialog(context: Context, private val selectionsNumLi
         numAdapter = SelectionsDateFullScreenAdapter()
         // The delegate is set before setNewData so rows bound by the first data set already call
         // onSelected.
-        numAdapter?.setDelegate(this)
+        numAdapter?.delegate = this
         recyclerView.layoutManager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         recyclerView.adapter = numAdapter
         numAdapter?.setNewData(selectionsNumList)

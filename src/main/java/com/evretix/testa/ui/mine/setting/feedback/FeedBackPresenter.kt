@@ -13,20 +13,20 @@ class FeedBackPresenter(context: Context): BaseKPresenter<FeedBackContract.View 
     override fun feedBack(content: String) {
         // Tagged with the attached view, so OkGo can cancel this request by that tag.
         OkGo.post<BaseResponse<Void>>("https://service.example/index.php/Api/UserCenterApi/setFeedBack")
-                .tag(getMRootView())
+                .tag(mRootView)
                 .params("token", UserInfoUtils.getToken())
                 .params("content", content)
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
-                .execute(object : JsonCallback<BaseResponse<Void>>(getMContext(), canShow = false) {
+                .execute(object : JsonCallback<BaseResponse<Void>>(mContext, canShow = false) {
                     override fun onSuccess(success: BaseResponse<Void>?) {
                         // The server's info text becomes the toast; if no view is attached, the
                         // reply is dropped.
-                        getMRootView()?.onFeedBackSuccess(success?.info!!)
+                        mRootView?.onFeedBackSuccess(success?.info!!)
                     }
 
                     override fun onError(response: Response<BaseResponse<Void>>?) {
                         // Kotlin turns a missing message into the text "null".
-                        getMRootView()?.onFail(response?.exception?.message.toString())
+                        mRootView?.onFail(response?.exception?.message.toString())
                     }
 
                 })

@@ -29,7 +29,7 @@ class SelectCacheNumActivity : BaseKActivity() ,SelectCacheNumContract.View {
         // Runs only after the server confirms, so cachenum still holds the value just sent. Both
         // the stored user info and Aria's task limit change here; on failure neither does.
         val userInfoData = UserInfoUtils.getUserInfoData()
-        userInfoData.user?.setCache_num(cachenum.toString())
+        userInfoData.user?.cache_num = cachenum.toString()
         UserInfoUtils.saveUserInfoData(userInfoData)
         val downloadTarget = Aria.get(this)
         val manager =downloadTarget.downloadConfig

@@ -14,19 +14,19 @@ class SelectCacheNumPresenter(context: Context) : BaseKPresenter<SelectCacheNumC
         // Sends the same token and unique_code as the feedback request; cache_num is "1", "2" or
         // "3".
         OkGo.post<BaseResponse<Void>>("https://service.example/index.php/Api/UserCenterApi/setting")
-                .tag(getMRootView())
+                .tag(mRootView)
                 .params("token", UserInfoUtils.getToken())
                 .params("cache_num", cache_num)
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
-                .execute(object : JsonCallback<BaseResponse<Void>>(getMContext(), canShow = true) {
+                .execute(object : JsonCallback<BaseResponse<Void>>(mContext, canShow = true) {
                     override fun onSuccess(success: BaseResponse<Void>?) {
                         // The screen saves and applies the count only from this callback.
-                        getMRootView()?.onCacheNumSuccess(success?.info!!)
+                        mRootView?.onCacheNumSuccess(success?.info!!)
                     }
 
                     override fun onError(response: Response<BaseResponse<Void>>?) {
                         // With no exception the view receives the text "null".
-                        getMRootView()?.onFail(response?.exception?.message.toString())
+                        mRootView?.onFail(response?.exception?.message.toString())
                     }
 
                 })

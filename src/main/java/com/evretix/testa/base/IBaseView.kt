@@ -1,0 +1,5 @@
+package com.evretix.testa.base
+
+interface IBaseView {
+    fun onFail(msg: String)
+}

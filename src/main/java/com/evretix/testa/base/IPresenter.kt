@@ -1,0 +1,5 @@
+package com.evretix.testa.base
+
+interface IPresenter<V> {
+    fun attachView(view: V)
+}
