@@ -710,9 +710,14 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         // makes setPlayVideo skip the resume-time toast.
         val seekTime = video.currentPositionWhenPlaying / 1000
         currentTime = seekTime.toString()
-        // Release first, then rebuild the player from the new playUrlBean.
+        // Release first, then rebuild the player from the new playUrlBean. setDetailData builds
+        // and starts the normal player, so fullscreen is left first and entered again after.
+        val isFullscreen = GSYVideoManager.backFromWindowFull(this)
         destoryVideo()
         setDetailData()
+        if (isFullscreen) {
+            videoplayer.fullscreenButton.performClick()
+        }
     }
 
     override fun onFail(msg: String) {
