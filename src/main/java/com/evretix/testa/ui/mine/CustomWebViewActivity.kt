@@ -77,7 +77,7 @@ class CustomWebViewActivity : BaseKActivity() {
         wv.loadUrl(url)
     }
     override fun onBackPressed() {
-        super.onBackPressed()
+        // finish() steps back through the page history first (super.onBackPressed() would finish twice)
         if(isToMain && MainActivity.mainActivityInstance == null){
             startActivity<MainActivity>()
         }
