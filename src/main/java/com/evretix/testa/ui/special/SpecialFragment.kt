@@ -66,9 +66,6 @@ class SpecialFragment:BaseKFragment(),SpecialContract.View{
             }
 
         })
-        // The listener is set first, so this auto refresh calls onRefresh and loads page 1.
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableAutoLoadMore(false)
 
         adapter = SpecialAdapter()
         // The list itself never scrolls vertically.
@@ -79,6 +76,10 @@ class SpecialFragment:BaseKFragment(),SpecialContract.View{
             }
         }
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
+        // The listener is set first, so this auto refresh calls onRefresh and loads page 1; the adapter
+        // exists by now, so an offline refresh can show the cached list.
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.autoRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableAutoLoadMore(false)
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             val b = Bundle()
             // The position indexes listData because the adapter was given that same list.
