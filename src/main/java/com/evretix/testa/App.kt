@@ -53,6 +53,8 @@ class App : Application() {
         OkGo.getInstance().setOkHttpClient(client)
 
         Aria.init(this)
+        // the offline-cache screens show task.convertSpeed, which Aria fills only when this is on
+        Aria.get(this).downloadConfig.setConvertSpeed(true)
     }
 
     fun addActivity(activity: Activity) {

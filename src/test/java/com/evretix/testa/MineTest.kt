@@ -45,9 +45,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** The mine tab and the screens it opens: records, collects, card key, settings, feedback, about, invite and sign-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,14 +61,6 @@ class MineTest {
 
     @After
     fun tearDown() = GSYVideoManager.releaseAllVideos()
-
-    /** A call straight to the stand-in, standing for what the user did elsewhere (watched, collected, signed in on another phone). */
-    private fun api(path: String, vararg kv: Pair<String, Any?>) {
-        val c = URL(StandIn.base + "/index.php/Api/" + path).openConnection() as HttpURLConnection
-        c.doOutput = true
-        c.outputStream.use { o -> o.write(kv.joinToString("&") { it.first + "=" + URLEncoder.encode("${it.second}", "UTF-8") }.toByteArray()) }
-        c.inputStream.use { it.readBytes() }
-    }
 
     private fun watched(id: Int, seconds: Int = 95) = api("VideoApi/setUserHistory", "token" to UserInfoUtils.getToken(), "video_id" to id, "duration" to seconds)
     private fun collected(id: Int) = api("VideoApi/setUserCollect", "token" to UserInfoUtils.getToken(), "video_id" to id)

@@ -7,13 +7,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.evretix.testa.ui.Home.HomeFragment
 import com.evretix.testa.ui.main.MainActivity
 import com.evretix.testa.ui.splash.SplashActivity
 import com.evretix.testa.ui.splash.ad.AdActivity
+import com.evretix.testa.util.utilcode.NetworkUtils
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /** The backend stand-in, started once per test sandbox on a free port; the app is pointed at it through api.base. */
@@ -56,7 +61,11 @@ fun launch(): MainActivity {
         .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
     Robolectric.buildActivity(SplashActivity::class.java).setup()
     follow(AdActivity::class.java)
-    return follow(MainActivity::class.java)
+    val main = follow(MainActivity::class.java)
+    // online, the home tab's pages come with the categories from the server
+    val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
+    waitFor("home pages") { !NetworkUtils.isConnected() || home.childFragmentManager.fragments.isNotEmpty() }
+    return main
 }
 
 /** The visible texts under [view], in layout order. */
@@ -69,4 +78,12 @@ fun texts(view: View): List<String> {
 
 fun assertStarted(cls: Class<*>) {
     assertEquals(cls.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className)
+}
+
+/** A call straight to the stand-in, standing for what the user did elsewhere (watched, collected, signed in on another phone). */
+fun api(path: String, vararg kv: Pair<String, Any?>) {
+    val c = URL(StandIn.base + "/index.php/Api/" + path).openConnection() as HttpURLConnection
+    c.doOutput = true
+    c.outputStream.use { o -> o.write(kv.joinToString("&") { it.first + "=" + URLEncoder.encode("${it.second}", "UTF-8") }.toByteArray()) }
+    c.inputStream.use { it.readBytes() }
 }

@@ -31,6 +31,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_video.*
+import com.evretix.testa.util.UserInfoUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -127,12 +128,9 @@ class VideoTest {
     @Test
     fun usedUpAllowanceOffersTheGiftScreenOrCloses() {
         val main = launch()
-        val a = open("1", main)
-        // the allowance is 5 views: four more from the recommended grid, then the sixth is refused
-        for (n in 1..5) {
-            row(a.recommendRecyclerView, 0).findViewById<View>(R.id.card_view).performClick()
-            if (n < 5) waitFor("view ${n + 1}") { a.playing() && a.videoDetailInfoBean!!.video_id == a.videoId }
-        }
+        // the allowance is 5 views: five watched elsewhere, then the sixth is refused
+        repeat(5) { api("VideoApi/getVideoInfo", "token" to UserInfoUtils.getToken(), "video_id" to 1) }
+        val a = follow2(main)
         waitFor("confirm") { popup(a, ConfirmPopupView::class.java) != null }
         assertTrue(texts(popup(a, ConfirmPopupView::class.java)!!).contains("观看次数不足"))
         tap(popup(a, ConfirmPopupView::class.java)!!, "确定")

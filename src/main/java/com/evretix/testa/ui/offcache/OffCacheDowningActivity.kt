@@ -348,7 +348,7 @@ class OffCacheDowningActivity : BaseKActivity() {
             var bean = list[i]
             if (bean.key == key) {
                 bean.downloadspeed = (task.convertSpeed)
-                bean.currentsize = (task.speed.toString())
+                bean.currentsize = (task.currentProgress.toString())
                 bean.videoprogress = (task.percent.toString())
                 Log.e("aria", "name:" + task.getTaskName() + " p:" + task.percent + " speed:" + task.convertSpeed + " length:" + task.speed)
             }

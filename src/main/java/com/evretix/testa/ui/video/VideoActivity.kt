@@ -639,11 +639,13 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
      * 下载成功保存视频信息到本地数据库
      */
     fun saveDownLoadInfo2DataBase(task: DownloadTask) {
-        // videoid comes from the currently shown video, not from the task. At most one completed
-        // row is kept per videoid; a later completion for the same id is not inserted.
+        // videoid comes from the task's extend field ("id,cover", set in ariaDownLoad), so a task that
+        // completes while a local file or another video is shown is recorded under its own id. At
+        // most one completed row is kept per videoid; a later completion for the same id is not
+        // inserted.
         var bean = DbDownLoadOverBean()
         bean.url = task.key
-        bean.videoid = videoDetailInfoBean?.video_id!!.toInt()
+        bean.videoid = (Aria.download(this).load(task.entity.id).extendField ?: return).split(",")[0].toInt()
         bean.videoname = task.taskName
         bean.filepath = task.filePath
         bean.videosize = task.fileSize.toString()
