@@ -1,12 +1,12 @@
 package com.evretix.testa.wedget
 
+import com.evretix.testa.util.Utils
+
 object TimeUtil {
 
     /**
-     * Seconds as "HH:mm:ss", e.g. 3665 gives "01:01:05".
+     * Seconds as "HH:mm:ss", e.g. 3665 gives "01:01:05"; the same as Utils.reChangeSecond, for the Java player.
      */
     @JvmStatic
-    fun reChangeSecond(second: Int): String {
-        return String.format("%02d:%02d:%02d", second / 3600, second % 3600 / 60, second % 60)
-    }
+    fun reChangeSecond(second: Int): String = Utils.reChangeSecond(second)
 }
