@@ -23,7 +23,6 @@ import com.evretix.testa.ui.record.WatchRecordActivity
 import com.evretix.testa.ui.search.SearchActivity
 import com.evretix.testa.ui.video.VideoActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.stx.xhb.xbanner.XBanner
 import kotlinx.android.synthetic.main.activity_categray_detail.*
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -70,8 +69,22 @@ class HomeTest {
     private fun chip(rv: RecyclerView, pos: Int) = cell(rv, pos).findViewById<View>(R.id.tv_name).performClick()
     private fun titles(rv: RecyclerView, id: Int) = (0 until count(rv)).map { text(cell(rv, it), id) }
 
+    /** Pulls up as a user does: the layout shows its loading footer and asks for more. */
     private fun loadMore(l: SmartRefreshLayout) =
-        (SmartRefreshLayout::class.java.getDeclaredField("loadMoreListener").apply { isAccessible = true }.get(l) as OnLoadMoreListener).onLoadMore(l)
+        SmartRefreshLayout::class.java.getDeclaredMethod("startLoadMore").apply { isAccessible = true }.invoke(l)
+
+    private fun spinning(l: SmartRefreshLayout) =
+        SmartRefreshLayout::class.java.getDeclaredField("state").apply { isAccessible = true }.getInt(l) != 0
+
+    private fun failRequests() = System.setProperty("api.base", "http://127.0.0.1:1")
+
+    /** Binds the holder shown at [holderPos] to the data at [dataPos], as scrolling recycles it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun rebind(rv: RecyclerView, holderPos: Int, dataPos: Int): View {
+        val h = rv.findViewHolderForAdapterPosition(holderPos)!!
+        (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(h, dataPos)
+        return h.itemView
+    }
 
     /** Taps the banner page showing model [i]. */
     private fun tapBanner(b: XBanner, i: Int, models: Int) {
@@ -150,13 +163,19 @@ class HomeTest {
 
     @Test
     fun guessYouLikePagesAndRefreshes() {
-        val rec = recommend(launch())
+        val main = launch()
+        val rec = recommend(main)
         waitFor("like list") { count(rec.recy_like) == 10 }
         settle()
         assertEquals(10, count(rec.recy_like))
         assertEquals("星际远航", text(cell(rec.recy_like, 0), R.id.tv_name))
         loadMore(rec.refresh_layout)
         waitFor("second page") { count(rec.recy_like) == 12 }
+        // back on the tab, the pages shown stay as they are
+        home(main).viewPager.currentItem = 1
+        home(main).viewPager.currentItem = 0
+        settle()
+        assertEquals(12, count(rec.recy_like))
         cell(rec.recy_like, 11).performClick()
         Ui.opened(VideoActivity::class.java, "id" to "5")
         rec.refresh_layout.autoRefresh()
@@ -224,6 +243,7 @@ class HomeTest {
         assertEquals("热播电视剧", tv.tv_tag.text.toString())
         val film = page(main, 2)
         waitFor("cached films") { count(film.recy_center) == 4 }
+        assertTrue(!spinning(film.refresh_layout))
         cell(tv.recy_center, 0).performClick()
         Ui.opened(VideoActivity::class.java, "id" to "1")
     }
@@ -295,6 +315,97 @@ class HomeTest {
         assertEquals("港城风云", text(cell(hot.recyclerView, 11), R.id.tv_title))
         cell(hot.recyclerView, 11).performClick()
         Ui.opened(VideoActivity::class.java, "id" to "7")
+    }
+
+    @Test
+    fun failedLoadsOnTheHomeTabStopTheirSpinnersAndKeepThePage() {
+        val main = launch()
+        val rec = recommend(main)
+        val film = page(main, 2)
+        waitFor("lists") { count(rec.recy_like) == 10 && count(film.recy_center) == 4 }
+        settle()
+        failRequests()
+        loadMore(rec.refresh_layout)
+        loadMore(film.refresh_layout)
+        waitFor("failed pages") { !spinning(rec.refresh_layout) && !spinning(film.refresh_layout) }
+        assertEquals(1, film.page)
+        rec.refresh_layout.autoRefresh()
+        waitFor("failed refresh") { !spinning(rec.refresh_layout) }
+        StandIn.use()
+        loadMore(rec.refresh_layout)
+        waitFor("second page") { count(rec.recy_like) == 12 }
+    }
+
+    @Test
+    fun failedLoadsOnTheListScreensStopTheirSpinnersAndKeepThePage() {
+        val main = launch()
+        val rec = recommend(main)
+        waitFor("hot grid") { count(rec.recy_center) == 4 }
+        rec.ll_title.performClick()
+        val hot = follow(RecommDetailActivity::class.java)
+        waitFor("first page") { count(hot.recyclerView) == 10 }
+        failRequests()
+        loadMore(hot.refresh_layout)
+        waitFor("failed page") { !spinning(hot.refresh_layout) }
+        hot.refresh_layout.autoRefresh()
+        waitFor("failed refresh") { !spinning(hot.refresh_layout) }
+        StandIn.use()
+        loadMore(hot.refresh_layout)
+        waitFor("second page") { count(hot.recyclerView) == 12 }
+
+        home(main).view_list.performClick()
+        val all = follow(AllCategrayActivity::class.java)
+        val grid = all.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("channels") { count(grid) == 4 }
+        failRequests()
+        all.refresh_layout.autoRefresh()
+        waitFor("failed channels") { !spinning(all.refresh_layout) }
+        StandIn.use()
+        cell(grid, 1).performClick()
+        val d = follow(CategrayDetailActivity::class.java)
+        waitFor("films") { d.videolist.size == 4 }
+        failRequests()
+        loadMore(d.refresh_layout)
+        waitFor("failed films page") { !spinning(d.refresh_layout) }
+        assertEquals(1, d.page)
+        d.refresh_layout.autoRefresh()
+        waitFor("failed films refresh") { !spinning(d.refresh_layout) }
+    }
+
+    @Test
+    fun aChannelOpenedOfflineGetsItsFiltersWhenRefreshedOnline() {
+        launch()
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetworkInfo
+        offline()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategrayDetailActivity::class.java).putExtra("type", "2").putExtra("typename", "电影")
+        val d = Robolectric.buildActivity(CategrayDetailActivity::class.java, intent).setup().get()
+        shadowOf(cm).setActiveNetworkInfo(network)
+        d.refresh_layout.autoRefresh()
+        waitFor("filters and films") { d.recyclerView1 != null && count(d.recyclerView1!!) == 6 && d.videolist.size == 4 }
+        assertEquals(listOf("全部", "动作", "喜剧", "科幻"), titles(d.recyclerView3!!, R.id.tv_name))
+    }
+
+    @Test
+    fun reboundCellsShowOnlyTheirOwnTagAndSpacing() {
+        val main = launch()
+        val rec = recommend(main)
+        val tv = page(main, 1)
+        val anime = page(main, 4)
+        waitFor("cells") { count(rec.recy_center) == 4 && count(rec.recy_bottom) == 4 && count(tv.recy_bottom) == 3 && count(anime.recy_bottom) == 2 }
+        // 星际远航 and 疾速营救 carry a label, 城市之光 and 欢乐一家人 none
+        assertEquals(View.GONE, rebind(rec.recy_center, 0, 3).findViewById<View>(R.id.ico_money).visibility)
+        val filmGrid = cell(rec.recy_bottom, 1).findViewById<RecyclerView>(R.id.rv_content)
+        assertEquals(View.GONE, rebind(filmGrid, 0, 1).findViewById<View>(R.id.tv_ad_tag).visibility)
+        // a label the server sends without its colour, bound where 长安夜行's label was shown
+        rec.hotList[3].label = "独播"
+        assertEquals(View.GONE, rebind(rec.recy_center, 1, 3).findViewById<View>(R.id.ico_money).visibility)
+        // the sections of 古装 (长安夜行, labelled) and 都市 (城市之光)
+        val section = rebind(tv.recy_bottom, 0, 1)
+        assertEquals(View.GONE, section.findViewById<View>(R.id.tv_ad_tag).visibility)
+        assertEquals(1, section.findViewById<RecyclerView>(R.id.recycler_view).itemDecorationCount)
+        assertEquals(1, rebind(anime.recy_bottom, 0, 1).findViewById<RecyclerView>(R.id.recycler_view).itemDecorationCount)
+        assertEquals(1, rebind(rec.recy_bottom, 0, 1).findViewById<RecyclerView>(R.id.rv_content).itemDecorationCount)
     }
 
     @Test

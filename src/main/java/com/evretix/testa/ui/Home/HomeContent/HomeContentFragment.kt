@@ -83,11 +83,16 @@ class HomeContentFragment : BaseKFragment(), HomeContentContract.View {
 
     override fun onFail(msg: String) {
         refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
+        // A film page that failed added nothing, so the next load asks for it again; the banner
+        // request can fail beside it, so the page only steps back once.
+        if (page>1 && topCategoryVideoList.size<=(page-1)*10) page--
         showToast(msg)
     }
 
     override fun onVideoListSuccess(bean: TVVideoInfoBean) {
         refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
         videoList.clear()
         videoList.addAll(bean.category!!)
         setVideoView()
@@ -148,11 +153,13 @@ class HomeContentFragment : BaseKFragment(), HomeContentContract.View {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // 视图未加载前，可能调用此方法
         if (isVisibleToUser) { // 是否可见
-            if (isViewPrepare){
+            if (isViewPrepare && (typeId!=2 || page==1)){
                 // Reloads each time the page becomes visible, in addition to the reload in
-                // onResume.
+                // onResume; film pages past the first are kept, as a reload would append the
+                // current page again.
                 getData()
             }
         }
@@ -175,6 +182,8 @@ class HomeContentFragment : BaseKFragment(), HomeContentContract.View {
             }
         }else{
             // Offline, only cached data is shown, and page is ignored.
+            refresh_layout.finishRefresh()
+            refresh_layout.finishLoadMore()
             if (typeId==2){
                 if (aCache?.getAsObject(HomeContentFragment::class.java.getSimpleName()+"_FILM")!= null){
                     val filmList=aCache?.getAsObject(HomeContentFragment::class.java.getSimpleName()+"_FILM") as ArrayList<VideoBean>
@@ -183,7 +192,6 @@ class HomeContentFragment : BaseKFragment(), HomeContentContract.View {
                     setFilmData()
                 }
             }else{
-                refresh_layout.finishRefresh()
                 if (aCache?.getAsObject(HomeContentFragment::class.java.getSimpleName()+"_TVVideoInfoBean"+index)!= null){
                     val tVVideoInfoBean=aCache?.getAsObject(HomeContentFragment::class.java.getSimpleName()+"_TVVideoInfoBean"+index) as TVVideoInfoBean
                     videoList.clear()
@@ -210,8 +218,9 @@ class HomeContentFragment : BaseKFragment(), HomeContentContract.View {
 
     override fun onResume() {
         super.onResume()
-        // Refetches on every resume, so returning from a detail screen also reloads.
-        getData()
+        // Refetches on every resume, so returning from a detail screen also reloads; film pages
+        // past the first are kept, as a reload would append the current page again.
+        if (typeId!=2 || page==1) getData()
         xbanner.startAutoPlay()
     }
 

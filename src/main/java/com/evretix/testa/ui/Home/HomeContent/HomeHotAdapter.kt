@@ -24,10 +24,12 @@ class HomeHotAdapter : BaseQuickAdapter<VideoBean, BaseViewHolder>(R.layout.item
         helper?.setText(R.id.tv_ad_update, item?.video_time)
 
         val v = helper?.getView<TextView>(R.id.ico_money)
-        if (item?.label != null && item.label!!.isNotEmpty()) {
+        if (item?.label != null && item.label!!.isNotEmpty() && !item.label_color.isNullOrEmpty()) {
             v?.visibility = View.VISIBLE
             v?.text = item.label
             v?.setBackgroundColor(Color.parseColor("#" + item.label_color))
+        } else {
+            v?.visibility = View.GONE
         }
 
         helper?.addOnClickListener(R.id.button_menu)

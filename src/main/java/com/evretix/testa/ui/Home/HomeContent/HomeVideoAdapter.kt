@@ -37,6 +37,7 @@ class HomeVideoAdapter: BaseQuickAdapter<TVVideoBean,BaseViewHolder>(R.layout.it
             llBanner?.visibility=View.VISIBLE
             helper?.setText(R.id.tv_title,item?.cate_subtitle)
             val labelText=helper?.getView<TextView>(R.id.tv_ad_tag)
+            labelText?.visibility=View.GONE
             if (banner?.label_color!=null){
                 if (banner?.label_color?.isNotEmpty()!!){
                     labelText?.visibility=View.VISIBLE
@@ -52,6 +53,8 @@ class HomeVideoAdapter: BaseQuickAdapter<TVVideoBean,BaseViewHolder>(R.layout.it
             helper?.setText(R.id.tv_ad_content,banner?.video_subtitle)
             helper?.setText(R.id.tv_ad_update,banner?.show_info)
             val recyclerView = helper?.getView<RecyclerView>(R.id.recycler_view)
+            // A recycled holder keeps the spacing of its earlier bind, which each branch adds anew.
+            if (recyclerView != null && recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
             // A show_type of 1 uses a two-column grid with HomeHotAdapter. Any other value uses
             // three columns with HomeVideoItemAdapter.
             if (item?.show_type==1) {

@@ -22,6 +22,7 @@ class HomeVideoItemAdapter: BaseQuickAdapter<VideoBean,BaseViewHolder>(R.layout.
         helper?.setText(R.id.tv_ad_update,item?.video_time)
         helper?.setText(R.id.tv_ad_content,item?.video_subtitle)
         val labelText=helper?.getView<TextView>(R.id.tv_ad_tag)
+        labelText?.visibility=View.GONE
         // The tag is shown only for a non-empty label_color. "#" is prepended for
         // Color.parseColor.
         if (item?.label_color!=null){

@@ -60,6 +60,7 @@ class AllCategrayActivity:BaseKActivity(),AllCategrayContract.View {
     }
 
     override fun onFail(msg: String) {
+        refresh_layout.finishRefresh()
         showToast(msg)
     }
 

@@ -139,6 +139,10 @@ class CategrayDetailActivity : BaseKActivity(), CategrayDetailContract.View, Cat
     }
 
     override fun onFail(msg: String) {
+        refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
+        // The failed page is asked for again by the next load.
+        if (page > 1) page--
         showToast(msg)
     }
 
@@ -228,9 +232,14 @@ class CategrayDetailActivity : BaseKActivity(), CategrayDetailContract.View, Cat
         refresh_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Offline, no request is made, so the refresh indicator is stopped here; otherwise
-                // onVideoListSuccess stops it.
+                // onVideoListSuccess or onFail stops it.
                 if (NetworkUtils.isConnected()) {
                     page = 1
+                    // A screen opened offline gets its filter header on the first refresh online.
+                    if (topView == null) {
+                        mPresenter.getCategrayList(typeid)
+                        adapter?.addHeaderView(initHeadView())
+                    }
                     getData()
                     image_nodata.visibility = View.GONE
                 } else {
@@ -313,8 +322,8 @@ class CategrayDetailActivity : BaseKActivity(), CategrayDetailContract.View, Cat
             }
 
         }
-        // The header and the filter list request are set up only on this path, before the first
-        // page is requested.
+        // The header and the filter list request are set up here when online, before the first
+        // page is requested; offline, the first refresh online sets them up.
         if (NetworkUtils.isConnected()) {
             mPresenter.getCategrayList(typeid)
             adapter?.addHeaderView(initHeadView())

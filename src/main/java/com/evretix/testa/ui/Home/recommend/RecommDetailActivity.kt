@@ -25,6 +25,10 @@ import org.jetbrains.anko.startActivity
 
 class RecommDetailActivity : BaseKActivity(), RecommDetailContract.View {
     override fun onFail(msg: String) {
+        refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
+        // The failed page is asked for again by the next load.
+        if (page > 1) page--
         showToast(msg)
     }
 

@@ -58,6 +58,11 @@ class RecommendFragment : BaseKFragment(), RecommendContract.View {
     }
 
     override fun onFail(msg: String) {
+        refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
+        // A like page that failed added nothing, so the next load asks for it again; other requests
+        // can fail beside it, so the page only steps back once.
+        if (page > 1 && likeVideoList.size <= (page - 1) * 10) page--
         showToast(msg)
     }
 
@@ -138,7 +143,7 @@ class RecommendFragment : BaseKFragment(), RecommendContract.View {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-
+        super.setUserVisibleHint(isVisibleToUser)
         // Loads only once the view exists; onResume also calls getData, so both paths can fire a
         // load.
         if (isVisibleToUser) {
@@ -152,7 +157,9 @@ class RecommendFragment : BaseKFragment(), RecommendContract.View {
         if (NetworkUtils.isConnected()) {
             mPresenter.getBanner(typeId.toString())
             mPresenter.getVideoList()
-            mPresenter.getLikeVideoList(page)
+            // Past the first page the pages shown are kept, as a reload would append the current
+            // page again.
+            if (page == 1) mPresenter.getLikeVideoList(page)
         } else {
             // Offline, the refresh spinner is stopped at once and the last cached banner and video
             // data are shown instead.

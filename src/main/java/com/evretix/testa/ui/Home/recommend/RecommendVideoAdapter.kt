@@ -47,6 +47,8 @@ class RecommendVideoAdapter : BaseQuickAdapter<HomeVideoBean, BaseViewHolder>(R.
                 // label_color is stored without its leading '#', so it is prefixed here; a value
                 // Color.parseColor cannot read throws IllegalArgumentException.
                 labelTag?.setBackgroundColor(Color.parseColor("#$color"))
+            }else{
+                labelTag?.visibility = View.GONE
             }
             val image = helper?.getView<ImageView>(R.id.iv_ad_image)
             ImageLoader.loadImage(mContext, image, adVideo.video_img)
@@ -54,6 +56,8 @@ class RecommendVideoAdapter : BaseQuickAdapter<HomeVideoBean, BaseViewHolder>(R.
             helper?.setText(R.id.tv_ad_intro, adVideo.video_subtitle)
             helper?.setText(R.id.tv_ad_update, adVideo.video_time)
             val recyclerView = helper?.getView<RecyclerView>(R.id.rv_content)
+            // A recycled holder keeps the spacing of its earlier bind, which each branch adds anew.
+            if (recyclerView != null && recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
             // A show_type of 1 gets a two-column grid with HomeHotAdapter; any other value gets
             // three columns with HomeVideoItemAdapter.
             if(item?.show_type == 1){
