@@ -1,5 +1,6 @@
 package com.evretix.testa
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
@@ -24,8 +25,12 @@ import com.evretix.testa.ui.video.MoreFullScreenDialog
 import com.evretix.testa.ui.video.MoreSourcesFullScreenDialog
 import com.evretix.testa.ui.video.ToTVPlayFullScreenDialog
 import com.evretix.testa.ui.video.VideoActivity
+import com.evretix.testa.ui.video.number.DownLoadDialog
+import com.evretix.testa.ui.video.number.SelectionsNumBean
 import com.evretix.testa.wedget.video.SampleVideo
+import com.arialyy.aria.core.Aria
 import com.hpplay.sdk.source.api.ILelinkPlayerListener
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.ConfirmPopupView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
@@ -39,12 +44,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
@@ -52,7 +60,13 @@ class VideoTest {
     fun setUp() = StandIn.use()
 
     @After
-    fun tearDown() = GSYVideoManager.releaseAllVideos()
+    fun tearDown() {
+        BackendStandIn.chunkDelayMs = 0
+        GSYVideoManager.releaseAllVideos()
+        // Aria's queues and records outlive the test's application: drop every task
+        Aria.download(this).taskList?.forEach { Aria.download(this).load(it.id).cancel(true) }
+        waitFor("no Aria tasks", 30_000) { Aria.download(this).taskList.isNullOrEmpty() }
+    }
 
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
@@ -169,6 +183,19 @@ class VideoTest {
     }
 
     @Test
+    fun leavingDuringTheAdCountdownStartsNoPlayerLater() {
+        val main = launch()
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
+        (home.childFragmentManager.fragments.first { it is RecommendFragment } as RecommendFragment).playVideo("6")
+        val screen = Robolectric.buildActivity(VideoActivity::class.java, app.nextStartedActivity).setup()
+        val a = screen.get()
+        waitFor("countdown") { a.tv_back_time.text.toString() == "3" }
+        screen.pause().stop().destroy()
+        shadowOf(a.mainLooper).idleFor(Duration.ofSeconds(10))
+        assertEquals(null, GSYVideoManager.instance().url)
+    }
+
+    @Test
     fun playsTheFirstLineAndResumesFromTheServerHistory() {
         val main = launch()
         val a = open("1", main)
@@ -277,12 +304,30 @@ class VideoTest {
     }
 
     @Test
+    fun offlineWithoutADownloadTheDescriptionAndDownloadTapsDoNotCrash() {
+        val main = launch()
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
+        (home.childFragmentManager.fragments.first { it is RecommendFragment } as RecommendFragment).playVideo("1")
+        val a = follow(VideoActivity::class.java)
+        assertEquals(View.VISIBLE, a.ll_no_network.visibility)
+        a.ll_desc.performClick()
+        assertEquals(null, popup(a, DescDialog::class.java))
+        a.image_download.performClick()
+        assertEquals("无下载源", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun aRecommendedVideoSavesTheCurrentPositionAndLoadsTheTappedOne() {
         val main = launch()
         val a = open("1", main)
+        val first = "剧情紧凑，演员演得好。"
+        waitFor("comments of video 1") { texts(a.commentRecyclerView).contains(first) }
         a.seek(5)
         row(a.recommendRecyclerView, 0).findViewById<View>(R.id.card_view).performClick()
         waitFor("video 2") { a.tv_title.text.toString() == "城市之光" && a.playing() }
+        waitFor("its comments") { !texts(a.commentRecyclerView).contains(first) }
         assertTrue(a.player().playingUrl.endsWith("/file/v2-s1-e1.mp4"))
         assertEquals(View.GONE, a.player().findViewById<View>(R.id.ll_time_toast).visibility)
         a.finish()
@@ -391,5 +436,51 @@ class VideoTest {
         waitFor("fullscreen play") { b.playing() }
         assertTrue(b.player().isIfCurrentIsFullscreen)
         assertEquals("file:" + file.absolutePath, b.player().playingUrl)
+    }
+
+    /** What Aria checks before each task: the permissions and free space where the videos go (Robolectric reports none). */
+    private fun allowDownloads() {
+        app.grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowStatFs.registerStats(File(UrlUtils.CATCH_VIDEO_PATH), 1 shl 20, 1 shl 19, 1 shl 19)
+    }
+
+    @Test
+    fun theDownloadDialogFetchesTheChosenEpisode() {
+        allowDownloads()
+        val a = open("2")
+        val dialog = DownLoadDialog(a, listOf("1", "2", "3").map { n -> SelectionsNumBean().apply { epi_num = n } })
+        dialog.delegate = a
+        XPopup.get(a).asCustom(dialog).show()
+        row(dialog.findViewById(R.id.recyclerView), 1).findViewById<View>(R.id.rel_allnum).performClick()
+        assertEquals("视频开始下载", ShadowToast.getTextOfLatestToast())
+        assertTrue(Aria.download(this).taskExists(a.videoDetailInfoBean!!.video_palyurl[1].download_url))
+        assertFalse(Aria.download(this).taskExists(a.playUrlBean!!.download_url))
+    }
+
+    @Test
+    fun aDownloadFinishingOnAnotherVideoKeepsItsIdAndTheNextVideoPlaysOnline() {
+        allowDownloads()
+        val main = launch()
+        val over = App.instances.daoSession.dbDownLoadOverBeanDao
+        BackendStandIn.chunkDelayMs = 200
+        val a = open("5", main)
+        a.image_download.performClick()
+        assertEquals("视频开始下载", ShadowToast.getTextOfLatestToast())
+        row(a.recommendRecyclerView, 0).findViewById<View>(R.id.card_view).performClick()
+        waitFor("another video") { a.videoDetailInfoBean!!.video_id != "5" && a.playing() }
+        BackendStandIn.chunkDelayMs = 0
+        waitFor("finished download", 60_000) { over.loadAll().isNotEmpty() }
+        assertEquals(5, over.loadAll().single().videoid)
+        a.finish()
+
+        // the finished file plays; a recommended video then plays online again
+        val b = open("5", main)
+        assertTrue(b.isLocalPath)
+        row(b.recommendRecyclerView, 0).findViewById<View>(R.id.card_view).performClick()
+        waitFor("another video") { b.videoDetailInfoBean!!.video_id != "5" && b.playing() }
+        assertFalse(b.isLocalPath)
+        b.onFullScreenMore()
+        assertEquals(View.VISIBLE, popup(b, MoreFullScreenDialog::class.java)!!.findViewById<View>(R.id.ll_cache).visibility)
     }
 }

@@ -94,7 +94,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
 
     companion object {
         /**
-         * Set to the latest instance in initView.
+         * Set to the latest instance in initView and cleared when that instance is destroyed.
          */
         var videoActivityInstance: VideoActivity? = null
     }
@@ -236,7 +236,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         numAdapter: SelectionsDateAdapter
     ) {
         this.downloadDateAdapter = numAdapter
-        downLoadVideo(position)
+        downLoadVideo(position, selectionsNumList[position])
     }
 
     override fun OnDownLoadDateDialogStatus(image: ImageView, position: Int) {
@@ -263,7 +263,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
     }
 
     override fun OnDownLoadDateFullScreenDialogSelected(position: Int, defintion: Int, image: ImageView, tvnumber: TextView) {
-        downLoadVideo(position)
+        downLoadVideo(position, selectionsNumList[position])
     }
 
     override fun OnDownLoadMovieFullScreenSelected(defintion: Int, tvnumber: TextView) {
@@ -279,7 +279,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
     }
 
     override fun OnDownLoadFullScreenDialogSelected(position: Int, defintion: Int, image: ImageView, tvnumber: TextView) {
-        downLoadVideo(position)
+        downLoadVideo(position, selectionsNumList[position])
     }
 
     override fun videoCollect(view: ImageView) {
@@ -411,17 +411,18 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         image: ImageView,
         tvnumber: TextView
     ) {
-        downLoadVideo(position)
+        downLoadVideo(position, selectionsNumList[position])
     }
 
     /**
-     * playUrlBean must be non-null here, or the !! throws. The Aria task is keyed by
-     * playUrlBean.download_url; position is only stored in downLoadPosition. An existing task is
-     * reported as finished (state 1) or queued instead of being started again.
+     * playUrlBean is the entry to fetch: the episode dialogs pass the chosen one, other callers
+     * the one playing. Null (no video info yet) or an empty download_url shows 无下载源. The Aria
+     * task is keyed by playUrlBean.download_url; position is only stored in downLoadPosition. An
+     * existing task is reported as finished (state 1) or queued instead of being started again.
      */
-    fun downLoadVideo(position: Int) {
+    fun downLoadVideo(position: Int, playUrlBean: PlayUrlBean? = this.playUrlBean) {
 
-        if (playUrlBean?.download_url!!.length == 0) {
+        if (playUrlBean?.download_url.isNullOrEmpty()) {
             showToast("无下载源")
             return
         }
@@ -486,13 +487,15 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         if (!isInsideCacheFolder(File(downloadFilePath + filename))) {
             return
         }
-        // ".m3u8" URLs are not started through Aria here; only direct files get a task.
+        // ".m3u8" URLs go to m3u8DownLoad; only direct files get an Aria task.
         if (!downLoadUrl.endsWith(".m3u8")) {
             Aria.download(this)
                 .load(downLoadUrl)     //读取下载地址
                 .setFilePath(downloadFilePath + filename) //设置文件保存的完整路径
                 .setExtendField(videoDetailInfoBean?.video_id.toString() + "," + videoDetailInfoBean?.video_img)
                 .create()   //启动下载
+        } else {
+            m3u8DownLoad(downLoadUrl, thumbname)
         }
     }
 
@@ -944,8 +947,8 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
     }
 
     /**
-     * A finished local download takes priority over the stream URL and switches isLocalPath on.
-     * Nothing here switches it back off. With no URL at all, only the thumbnail is shown and the
+     * A finished local download takes priority over the stream URL and switches isLocalPath on;
+     * without one it is switched off. With no URL at all, only the thumbnail is shown and the
      * play icon is hidden.
      */
     fun setDetailData() {
@@ -960,6 +963,8 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         if (getDownLoadInfo() != null) {
             videoUrlHigh = getDownLoadInfo()!!
             isLocalPath = true
+        } else {
+            isLocalPath = false
         }
         videoplayer.setPlayingLocal(isLocalPath)
         if (videoUrlHigh.isNotEmpty()) {
@@ -1240,6 +1245,10 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         super.onDestroy()
         Log.e("tenda", "onDestroy")
 
+        backTimeHandler.removeCallbacks(backTimeRunnable)
+        if (videoActivityInstance == this) {
+            videoActivityInstance = null
+        }
         destoryVideo()
         Aria.download(this).unRegister()
         unregisterReceiver(innerReceiver)
@@ -1310,19 +1319,22 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         recommendRecyclerView.clearFocus()
         recommendRecyclerView.setFocusable(false)
         // History for the current video is saved before switching. currentTime is cleared so the
-        // new video resumes from its own server history, not from this position.
+        // new video resumes from its own server history, not from this position, and isLocalPath
+        // so its sources are picked as for any online video.
         recommendAdapter?.setOnItemChildClickListener { adapter, view, position ->
             createHistory()
             currentTime = null
+            isLocalPath = false
             videoId = recommendVideoList.get(position).video_id!!
             mPresenter.getVideoInfo(videoId, historyId!!, collectId!!)
             mPresenter.getRecommendVideoList(videoId)
+            mPresenter.getCommentList(videoId)
         }
 
 
         ll_desc.setOnClickListener {
             XPopup.get(this)
-                .asCustom(DescDialog(this, videoDetailInfoBean!!))
+                .asCustom(DescDialog(this, videoDetailInfoBean ?: return@setOnClickListener))
                 .show()
         }
 

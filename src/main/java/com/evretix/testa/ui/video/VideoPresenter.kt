@@ -74,6 +74,7 @@ class VideoPresenter(context: Context) : BaseKPresenter<VideoContract.View>(cont
         val params = HttpParams()
         params.put("token", UserInfoUtils.getToken())
         params.put("video_id", video_id)//视频id
+        params.put("episode_id", episode_id)//剧集id
         params.put("duration", duration)//播放时长
         params.put("unique_code", UserInfoUtils.getSerivalNumber())//唯一硬件码
         OkGo.post<BaseResponse<Void>>("http://api.example/index.php/Api/VideoApi/setUserHistory")
