@@ -50,7 +50,7 @@ class ToTVPlayFullScreenDialog(context: Context) : HorizontalAttachPopupView(con
                 // 1: browse succeeded
                 if (state == 1) {
                     // Only a non-empty result replaces dataList; an empty result leaves the
-                    // previously listed devices in place.
+                    // previously listed devices in place, or shows "no data" when there are none.
                     if (services?.size!! > 0) {
                         dataList.clear()
                         dataList.addAll(services)
@@ -62,6 +62,8 @@ class ToTVPlayFullScreenDialog(context: Context) : HorizontalAttachPopupView(con
                         } else {
                             handler.sendEmptyMessage(1)
                         }
+                    } else if (dataList.isEmpty()) {
+                        handler.sendEmptyMessage(1)
                     }
                 }
             }
@@ -104,14 +106,21 @@ class ToTVPlayFullScreenDialog(context: Context) : HorizontalAttachPopupView(con
     var lelinkServiceManager: ILelinkServiceManager? = null
     var leLinkPlayer: LelinkPlayer? = null
 
+    // However the popup closes (close button, outside tap or back), discovery stops with it.
+    override fun dismiss() {
+        lelinkServiceManager?.stopBrowse()
+        super.dismiss()
+    }
+
     interface ToTVPlayFullScreenDelegate {
         fun toPlay()
     }
 
     var delegate: ToTVPlayFullScreenDelegate? = null
     fun toConnectTv(info: LelinkServiceInfo) {
-        // Each connection creates a new player. disConnectTv and the pause, resume and seek
-        // methods act only on the most recent one.
+        // Each connection creates a new player; the previous one is stopped first. disConnectTv
+        // and the pause, resume and seek methods act only on the most recent one.
+        disConnectTv()
         leLinkPlayer = LelinkPlayer(context)
         leLinkPlayer?.setConnectListener(object : IConnectListener {
             override fun onConnect(p0: LelinkServiceInfo?, p1: Int) {

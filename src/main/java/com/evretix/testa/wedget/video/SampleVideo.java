@@ -405,9 +405,11 @@ public class SampleVideo extends StandardGSYVideoPlayer {
                 currentTimePosition = (int) (mDownPosition + (realPlayTime) * deltaX / mScreenHeight / mSeekRatio);
             }
             mSeekTimePosition = currentTimePosition;
-            // The seek target is capped at the duration before it is formatted and shown.
+            // The seek target is kept between 0 and the duration before it is formatted and shown.
             if (mSeekTimePosition > realPlayTime)
                 mSeekTimePosition = realPlayTime;
+            else if (mSeekTimePosition < 0)
+                mSeekTimePosition = 0;
             String seekTime = CommonUtil.stringForTime(mSeekTimePosition);
             String totalTime = CommonUtil.stringForTime(realPlayTime);
 
