@@ -66,6 +66,13 @@ class WatchRecordActivity:BaseKActivity(), WatchRecordContract.View {
     }
 
 
+    override fun onRecordListFail() {
+        refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if(page>1) page -= 1
+    }
+
     override fun layoutId(): Int {
         return R.layout.activity_watch_record
     }

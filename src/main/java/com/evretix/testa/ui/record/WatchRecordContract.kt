@@ -10,6 +10,7 @@ interface WatchRecordContract {
     interface View : IBaseView {
         fun onDeleteSuccess(msg: String)
         fun onRecordListSuccess(list: List<RecordBean>)
+        fun onRecordListFail()
     }
 
     interface Presenter : IPresenter<View> {

@@ -47,13 +47,20 @@ class WatchRecordPresenter(context: Context) : BaseKPresenter<WatchRecordContrac
             .params("unique_code",UserInfoUtils.getSerivalNumber())
             .execute(object : JsonCallback<BaseResponse<List<RecordBean>>>(mContext, false) {
                 override fun onSuccess(success: BaseResponse<List<RecordBean>>?) {
-                    // Only status 1 counts as success. Any other status forwards info to onFail,
-                    // and a null info reports nothing.
+                    // Only status 1 counts as success. Any other status forwards info to onFail
+                    // (a null info shows nothing) and ends the pending refresh or load-more.
                     if (success != null && success.status == 1) {
                         success.data?.let { mRootView?.onRecordListSuccess(it) }
                     } else {
                         success?.info?.let { mRootView?.onFail(it) }
+                        mRootView?.onRecordListFail()
                     }
+                }
+
+                // JsonCallback shows the error; the view ends the pending refresh or load-more.
+                override fun onError(response: Response<BaseResponse<List<RecordBean>>>?) {
+                    super.onError(response)
+                    mRootView?.onRecordListFail()
                 }
 
             })

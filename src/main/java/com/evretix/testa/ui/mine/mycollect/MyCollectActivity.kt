@@ -223,6 +223,10 @@ class MyCollectActivity : BaseKActivity(), MyCollectContract.View{
         // Reloads from page 1 through onRefresh so deleted rows disappear.
         refresh_layout.autoRefresh()
     }
+    override fun onRecordListFail() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if(page > 1) page--
+    }
     override fun onFail(msg: String) {
         // Either refresh or load-more may be the pending request, so both are finished.
         refresh_layout.finishRefresh()

@@ -14,6 +14,7 @@ interface MyCollectContract {
 
     interface View : IBaseView {
         fun onRecordListSuccess(list: List<CollectBean>)
+        fun onRecordListFail()
         /**
          * Receives the server's info message, not the deleted IDs.
          */

@@ -30,6 +30,7 @@ class MyCollectPresenter(context: Context) : BaseKPresenter<MyCollectContract.Vi
                         // A missing exception message becomes the text "null", because toString()
                         // is called on a nullable value.
                         mRootView?.onFail(response?.exception?.message.toString())
+                        mRootView?.onRecordListFail()
                     }
 
                 })
