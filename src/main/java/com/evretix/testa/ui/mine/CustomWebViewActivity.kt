@@ -33,8 +33,9 @@ class CustomWebViewActivity : BaseKActivity() {
             it.visibility = View.VISIBLE
             it.setOnClickListener {
                 // With toMain set and no MainActivity instance alive, MainActivity is started so
-                // closing this page does not leave the app with no screen.
-                if(isToMain && MainActivity.mainActivityInstance == null){
+                // closing this page does not leave the app with no screen. While the page can go
+                // back, finish() only steps back and nothing is started.
+                if(isToMain && MainActivity.mainActivityInstance == null && !wv.canGoBack()){
                     startActivity<MainActivity>()
                 }
                 finish()
@@ -78,7 +79,7 @@ class CustomWebViewActivity : BaseKActivity() {
     }
     override fun onBackPressed() {
         // finish() steps back through the page history first (super.onBackPressed() would finish twice)
-        if(isToMain && MainActivity.mainActivityInstance == null){
+        if(isToMain && MainActivity.mainActivityInstance == null && !wv.canGoBack()){
             startActivity<MainActivity>()
         }
         finish()

@@ -3,9 +3,8 @@ package com.evretix.testa.ui.mine
 import GreenDao.DaoSession
 import GreenDao.DbDownLoadOverBeanDao
 
-import android.os.Build
 import android.os.Bundle
-import android.support.annotation.RequiresApi
+import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.View
@@ -122,10 +121,6 @@ class MineFragment : BaseKFragment(), MineContract.View {
         }
     }
 
-    /**
-     * setOnScrollChangeListener on a View needs API 23 (M).
-     */
-    @RequiresApi(Build.VERSION_CODES.M)
     override fun initView() {
         // The view is attached before any request, so presenter callbacks have a target.
         mPresenter.attachView(this)
@@ -202,8 +197,8 @@ class MineFragment : BaseKFragment(), MineContract.View {
 
         ll_mine.alpha = 0f
 
-        scroll_view.setOnScrollChangeListener(object : View.OnScrollChangeListener {
-            override fun onScrollChange(v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        scroll_view.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
+            override fun onScrollChange(v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                 // The header fades in as the page scrolls. At 50 dp the alpha is 0.65, and it
                 // reaches 1.0 at about 77 dp of scroll.
                 var pass: Float = Utils.px2dip(scrollY.toFloat()) * 0.013f
@@ -375,10 +370,12 @@ class MineFragment : BaseKFragment(), MineContract.View {
 
     /**
      * Called when the tab becomes visible. It refreshes the same data as onResume, because
-     * switching tabs may not trigger onResume.
+     * switching tabs may not trigger onResume. A pager may call it before the view exists;
+     * onResume then loads the data.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        if (isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && isViewPrepare) {
             if (NetworkUtils.isConnected()) {
                 mPresenter.getUserInfo()
             }

@@ -58,9 +58,13 @@ class MyGiftActivity : BaseKActivity(),MyGiftContract.View{
                         XPopup.get(this@MyGiftActivity).asConfirm("观看次数不足","邀请好友可获得更多观看次数,立即邀请?",OnConfirmListener {
                             startActivity<MyGiftActivity>()
                         }).show()
+                        isClickedAd=false
                         return@setOnClickListener
                     }
-                    if (bean.banner?.video_id==0) return@setOnClickListener
+                    if (bean.banner?.video_id==0) {
+                        isClickedAd=false
+                        return@setOnClickListener
+                    }
                     val bundle=Bundle()
                     bundle.putString("id",bean.banner?.video_id.toString())
                     gotoActivity(VideoActivity::class.java,true,bundle)
@@ -115,6 +119,8 @@ class MyGiftActivity : BaseKActivity(),MyGiftContract.View{
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(path))));
             } catch (e: FileNotFoundException) {
                 e.printStackTrace();
+                showToast("保存失败")
+                return@setOnClickListener
             }
             showToast("保存成功")
         }
@@ -130,6 +136,12 @@ class MyGiftActivity : BaseKActivity(),MyGiftContract.View{
 
     override fun initData() {
         mPresenter.getData()
+    }
+
+    // Back from a page the ad opened, the ad takes taps again.
+    override fun onResume() {
+        super.onResume()
+        isClickedAd=false
     }
 
     override fun layoutId(): Int = R.layout.activity_gift
