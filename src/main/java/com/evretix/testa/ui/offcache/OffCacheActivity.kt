@@ -344,6 +344,7 @@ public class OffCacheActivity : BaseKActivity() {
     fun isNoData(){
         if(overList.size>0){
             ll_overdata.visibility = View.VISIBLE
+            tv_right.visibility = View.VISIBLE
         }else{
             ll_overdata.visibility = View.GONE
             tv_right.visibility = View.GONE

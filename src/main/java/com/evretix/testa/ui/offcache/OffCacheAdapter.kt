@@ -15,10 +15,12 @@ class OffCacheAdapter : BaseQuickAdapter<DownLoadGroupBean, BaseViewHolder>(R.la
     override fun convert(helper: BaseViewHolder?, item: DownLoadGroupBean?) {
         ImageLoader.loadImageLocal(mContext, helper?.getView<RoundedImageView>(R.id.image_video), item?.video_image)
         helper?.setText(R.id.tv_name, item?.video_groupname)
-        // An empty total skips the count and size summary. Otherwise the string is parsed as a
+        // An empty total clears the count and size summary. Otherwise the string is parsed as a
         // byte count.
         if (item?.video_totalsize!!.isNotEmpty())
             helper?.setText(R.id.tv_time, item.video_count + "个视频 " + Utils.byte2FitMemorySize(item.video_totalsize!!.toLong()))
+        else
+            helper?.setText(R.id.tv_time, "")
 
         val imageCheck = helper?.getView<ImageView>(R.id.image_check)
         if (isEditMode) {

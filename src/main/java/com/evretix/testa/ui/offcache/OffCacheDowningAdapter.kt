@@ -18,9 +18,9 @@ class OffCacheDowningAdapter : BaseQuickAdapter<DbDownLoadingBean, BaseViewHolde
     override fun convert(helper: BaseViewHolder?, item: DbDownLoadingBean?) {
         // video name without its file extension
         val name: String? = item?.videoname?.let {
-            // Cuts at the last dot, so "a.b.mp4" shows as "a.b".
+            // Cuts at the last dot, so "a.b.mp4" shows as "a.b"; a name without a dot stays whole.
             val index = it.lastIndexOf(".")
-            it.substring(0, index)
+            if (index >= 0) it.substring(0, index) else it
         }
         helper?.setText(R.id.tv_name, name)
         ImageLoader.loadImageLocal(mContext, helper?.getView<RoundedImageView>(R.id.image_video), item?.imagepaht)

@@ -180,7 +180,7 @@ class OffCacheOverActivity : BaseKActivity() {
                     }
 
                     adapter.notifyDataSetChanged()
-                }else if(view.id==R.id.ll_main){
+                }else if(view.id==R.id.ll_offline){
                     //播放本地文件
                     if(VideoActivity.videoActivityInstance!=null){
                         VideoActivity.videoActivityInstance!!.finish()
