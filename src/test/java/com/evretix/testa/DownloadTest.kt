@@ -3,6 +3,7 @@ package com.evretix.testa
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -15,6 +16,7 @@ import com.evretix.testa.ui.mine.setting.SettingActivity
 import com.evretix.testa.ui.mine.setting.selectcachenum.SelectCacheNumActivity
 import com.evretix.testa.ui.offcache.OffCacheActivity
 import com.evretix.testa.ui.offcache.OffCacheDowningActivity
+import com.evretix.testa.ui.offcache.OffCacheOverActivity
 import com.evretix.testa.ui.video.VideoActivity
 import com.evretix.testa.util.UserInfoUtils
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -178,6 +180,7 @@ class DownloadTest {
         BackendStandIn.chunkDelayMs = 0
         finished()
         waitFor("finished group") { off.overList.size == 1 }
+        assertTrue(off.v<View>(R.id.tv_right).isShown)
         assertEquals("欢乐一家人", off.overList[0].video_groupname)
         assertEquals(jpg.absolutePath, off.overList[0].video_image)
         val url = off.overList[0].video_list[0].video_url
@@ -260,6 +263,19 @@ class DownloadTest {
         val strip = main.v<RecyclerView>(R.id.recyclerView_off)
         waitFor("offline strip") { strip.isShown }
         row(strip).performClick()
+        val local = follow(VideoActivity::class.java)
+        assertEquals(mp4.absolutePath, local.localPath)
+        assertTrue(local.isLocalPath)
+    }
+
+    @Test
+    fun groupScreenPlaysTheTappedVideoLocally() {
+        val main = launch()
+        startDownload(main)
+        finished()
+        val intent = Intent(main, OffCacheOverActivity::class.java).putExtra("path", mp4.parent).putExtra("name", "欢乐一家人")
+        val over = org.robolectric.Robolectric.buildActivity(OffCacheOverActivity::class.java, intent).setup().get()
+        row(over.v(R.id.recyclerView)).findViewById<View>(R.id.ll_offline).performClick()
         val local = follow(VideoActivity::class.java)
         assertEquals(mp4.absolutePath, local.localPath)
         assertTrue(local.isLocalPath)

@@ -3,6 +3,7 @@ package com.evretix.testa
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -39,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -212,6 +214,23 @@ class MineTest {
     }
 
     @Test
+    fun watchRecordLoadMoreThatFailsEndsItsSpinnerAndAsksForTheSamePageAgain() {
+        val main = launch()
+        for (id in 1..12) watched(id)
+        open(main, R.id.ll_history)
+        val a = follow(WatchRecordActivity::class.java)
+        val list = a.v<RecyclerView>(R.id.recyclerView)
+        rows(list, 10)
+        System.setProperty("api.base", "http://127.0.0.1:1")
+        pullUp(a)
+        val footer = a.v<ViewGroup>(R.id.refresh_layout).getChildAt(1)
+        waitFor("the load-more spinner to end") { footer.visibility != View.VISIBLE }
+        StandIn.use()
+        pullUp(a)
+        rows(list, 12)
+    }
+
+    @Test
     fun myCollectsPageDeleteTheChosenRowAndOpenTheVideo() {
         val main = launch()
         for (id in 1..11) collected(id)
@@ -296,6 +315,39 @@ class MineTest {
         assertEquals(url, wv.url)
         web.onBackPressed()
         assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun webPageOpenedWithNoMainScreenStepsBackInItsHistoryBeforeOpeningIt() {
+        // opened on its own, with no main screen alive
+        MainActivity.mainActivityInstance = null
+        val url = "http://app.videoapp.example/index.php/Api/ArticleApi/getArticleInfo?article_id=1"
+        val intent = Intent(RuntimeEnvironment.getApplication(), CustomWebViewActivity::class.java)
+            .putExtra("url", url).putExtra("title", "文章详情").putExtra("toMain", true)
+        val web = Robolectric.buildActivity(CustomWebViewActivity::class.java, intent).setup().get()
+        val wv = web.v<WebView>(R.id.wv)
+        shadowOf(wv).pushEntryToHistory(url)
+        shadowOf(wv).pushEntryToHistory("http://app.videoapp.example/next")
+        shadowOf(wv).pushEntryToHistory("http://app.videoapp.example/last")
+        while (nextStarted() != null) continue
+        web.onBackPressed()
+        web.v<View>(R.id.image_back).performClick()
+        assertEquals(url, wv.url)
+        assertFalse(web.isFinishing)
+        assertNull(nextStarted())
+        web.onBackPressed()
+        assertTrue(web.isFinishing)
+        assertStarted(MainActivity::class.java)
+    }
+
+    @Test
+    fun mineTabMarkedVisibleBeforeItsViewExistsShowsTheUserOnceItIsThere() {
+        launch()
+        val c = Robolectric.buildActivity(MainActivity::class.java).create()
+        // the tab is chosen before the pager's first layout, so the pager marks the mine page visible as it adds it
+        c.get().findViewById<View>(R.id.tab3).performClick()
+        val view = mine(c.start().resume().visible().get()).view!!
+        waitFor("the allowance") { view.findViewById<TextView>(R.id.tv_num).text.startsWith("今日剩余观影次数") }
     }
 
     @Test
