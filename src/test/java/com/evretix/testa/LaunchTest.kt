@@ -20,7 +20,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowConnectivityManager
 import android.content.Context
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.ConnectivityManager
+import android.telephony.TelephonyManager
+import com.evretix.jupinpin.net.BaseResponse
+import com.evretix.testa.net.JsonCallback
+import com.evretix.testa.ui.mine.UserInfoBean
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
@@ -54,5 +63,33 @@ class LaunchTest {
         shadowOf(cm).setActiveNetworkInfo(null)
         launch()
         assertNull(UserInfoUtils.getUserInfoData())
+    }
+
+    @Test
+    fun startGoesOnWithoutThePhoneStateAndWhenSignInFails() {
+        // the user allows the storage and refuses the phone state
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val asked = shadowOf(splash).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(splash.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setReadPhoneStatePermission(false)
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PERMISSION_GRANTED, PERMISSION_DENIED))
+        follow(AdActivity::class.java)
+        assertNotNull(UserInfoUtils.getUserInfoData().user!!.token)
+
+        // a later start, with both allowed, whose sign-in fails
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        System.setProperty("api.base", "http://127.0.0.1:1")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        follow(AdActivity::class.java)
+    }
+
+    @Test
+    fun jsonCallbackReadsAResponseStreamedFromTheServer() {
+        val call = OkHttpClient().newCall(Request.Builder().url(StandIn.base + "/index.php/Api/PublicApi/thirdPartyLogin")
+            .post(FormBody.Builder().add("open_id", "phone-1").build()).build())
+        val callback = object : JsonCallback<BaseResponse<UserInfoBean>>(RuntimeEnvironment.getApplication()) {
+            override fun onSuccess(success: BaseResponse<UserInfoBean>?) {}
+        }
+        assertEquals("phone-1", callback.convertResponse(call.execute()).data.user!!.open_id)
     }
 }

@@ -103,10 +103,10 @@ abstract class JsonCallback<T>(
         val typeArgument: Type = responseType.actualTypeArguments[0]
 
         val body : ResponseBody? = response?.body()
-        response?.close()
         if (body == null) throw IllegalStateException("响应失败")
         //解析数据
         val bodyJson = body.string()
+        response?.close()
         val gson = Gson()
         if (rawType !== BaseResponse::class.java) {
             //非BaseResponse类型，直接解析

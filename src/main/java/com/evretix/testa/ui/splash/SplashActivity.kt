@@ -24,7 +24,7 @@ import java.util.UUID
 
 /**
  * Splash screen. It asks for permissions and fades in the image, then opens AdActivity. It goes
- * there directly when logged in or offline, and otherwise only after the server accepts the stored
+ * there directly when logged in or offline, and otherwise once the server has answered the stored
  * id.
  */
 class SplashActivity:BaseKActivity(),SplashContract.View{
@@ -41,6 +41,7 @@ class SplashActivity:BaseKActivity(),SplashContract.View{
 
     override fun onFail(msg: String) {
         showToast(msg)
+        changeToMain()
     }
 
     /**
@@ -88,8 +89,8 @@ class SplashActivity:BaseKActivity(),SplashContract.View{
              // reuse it.
              val tm = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
              DeviceId = UUID.randomUUID().toString()
-           val   meid = tm.getDeviceId(TelephonyManager.PHONE_TYPE_CDMA)
-           val   imei = tm.getDeviceId(TelephonyManager.PHONE_TYPE_GSM)
+           val   meid = try { tm.getDeviceId(TelephonyManager.PHONE_TYPE_CDMA) } catch (e: SecurityException) { null }
+           val   imei = try { tm.getDeviceId(TelephonyManager.PHONE_TYPE_GSM) } catch (e: SecurityException) { null }
              SerialNumber = Build.SERIAL
             UserInfoUtils.saveSerivalNumber(DeviceId)
         }

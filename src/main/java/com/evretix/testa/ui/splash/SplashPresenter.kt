@@ -22,12 +22,12 @@ class SplashPresenter(context:Context) : BaseKPresenter<SplashContract.View>(con
                     .params("three_party","3")
                     .execute(object : JsonCallback<BaseResponse<UserInfoBean>>(mContext,false) {
                         override fun onSuccess(bean: BaseResponse<UserInfoBean>?) {
-                            // Only a non-null data payload reaches the view. Otherwise neither
-                            // onSendSnSuccess nor onFail is called.
+                            // Only a non-null data payload reaches onSendSnSuccess; without one the
+                            // server's info goes to onFail.
                             val value = bean?.data
                             value?.let {
                                 mRootView?.onSendSnSuccess(it)
-                            }
+                            } ?: mRootView?.onFail(bean?.info.toString())
                         }
                         override fun onError(response: Response<BaseResponse<UserInfoBean>>?) {
                             // With no exception, toString on null gives the text "null".
