@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.evretix.testa.ui.list.ListFragment
 import com.evretix.testa.ui.list.listdetail.ListDetailActivity
@@ -22,8 +23,8 @@ import com.evretix.testa.ui.video.VideoActivity
 import com.evretix.testa.util.UserInfoUtils
 import com.lxj.xpopup.core.ConfirmPopupView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.sun.net.httpserver.HttpServer
 import kotlinx.android.synthetic.main.activity_list_detail.*
 import kotlinx.android.synthetic.main.activity_search.*
 import kotlinx.android.synthetic.main.activity_search_result.*
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class SpecialRankSearchTest {
@@ -73,10 +75,35 @@ class SpecialRankSearchTest {
         assertTrue(list.getChildAt(row).findViewById<View>(id).performClick())
     }
 
+    /** Pulls [refresh] up past its footer, as the user does to load the next page. */
     private fun pageDown(refresh: SmartRefreshLayout) {
-        val f = SmartRefreshLayout::class.java.getDeclaredField("loadMoreListener")
-        f.isAccessible = true
-        (f.get(refresh) as OnLoadMoreListener).onLoadMore(refresh)
+        val m = SmartRefreshLayout::class.java.getDeclaredMethod("startLoadMore")
+        m.isAccessible = true
+        m.invoke(refresh)
+    }
+
+    /** Whether [refresh] still shows its refresh or load-more spinner. */
+    private fun spinning(refresh: SmartRefreshLayout) =
+        (0 until refresh.childCount).any { (refresh.getChildAt(it) as? ProgressBar)?.visibility == View.VISIBLE }
+
+    /** Pulls [refresh] down and waits for its spinner to stop. */
+    private fun refreshSettles(refresh: SmartRefreshLayout) {
+        assertTrue(refresh.autoRefresh())
+        waitFor("spinner to stop", 5_000) { !spinning(refresh) }
+    }
+
+    private fun failRequests() = System.setProperty("api.base", "http://127.0.0.1:1")
+
+    /** Points the app at a server that answers every request with success but no data. */
+    private fun answerWithoutData() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { e ->
+            val body = "{\"status\":1,\"info\":\"暂无数据\"}".toByteArray()
+            e.sendResponseHeaders(200, body.size.toLong())
+            e.responseBody.use { it.write(body) }
+        }
+        server.start()
+        System.setProperty("api.base", "http://127.0.0.1:" + server.address.port)
     }
 
     /** The video screen the app starts next, checked for the video's id. */
@@ -266,5 +293,47 @@ class SpecialRankSearchTest {
         searchFrom(results.text(R.id.ed_keyword), "没有这部片")
         waitFor("no data") { results.ll_nodata.visibility == View.VISIBLE }
         assertEquals(View.GONE, results.viewPager.visibility)
+    }
+
+    @Test
+    fun specialsAndRankingsStopTheirSpinnersAndKeepTheirPageWhenTheServerFailsOrSendsNoData() {
+        val main = launch()
+        val special = main.tab<SpecialFragment>(1)
+        rows(special.list(), 2)
+        tap(special.list(), 1, R.id.rel_click)
+        val specialDetail = follow(SpecialDetailActivity::class.java)
+        rows(specialDetail.list(), 3)
+        val ranking = main.tab<ListFragment>(2)
+        rows(ranking.list(), 4)
+        tap(ranking.list(), 0, R.id.tv_more)
+        val rankingDetail = follow(ListDetailActivity::class.java)
+        rows(rankingDetail.recy_item, 3)
+        val refresh = special.view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        failRequests()
+        pageDown(refresh)
+        waitFor("page 1 again", 5_000) { special.page == 1 && !spinning(refresh) }
+        val layouts = listOf<SmartRefreshLayout>(refresh, specialDetail.findViewById(R.id.refresh_layout),
+            ranking.view!!.findViewById(R.id.refresh_layout), rankingDetail.findViewById(R.id.refresh_layout))
+        layouts.forEach { refreshSettles(it) }
+        answerWithoutData()
+        layouts.forEach { refreshSettles(it) }
+        assertEquals(listOf("年度热播合集", "科幻之夜"), texts(special.list()))
+        assertEquals(4, ranking.listData.size)
+    }
+
+    @Test
+    fun resultsStopTheirSpinnersAndKeepTheirPageWhenTheServerFailsOrSendsNoData() {
+        searchFrom(openSearch(launch()).text(R.id.ed_keyword), "星")
+        val results = follow(SearchResultActivity::class.java)
+        waitFor("tabs") { results.mTitleDataList.size == 4 }
+        val all = results.tabs().first { it.cateId == "0" }
+        rows(all.list(), 3)
+        val refresh = all.view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        failRequests()
+        pageDown(refresh)
+        waitFor("page 1 again", 5_000) { all.page == 1 && !spinning(refresh) }
+        answerWithoutData()
+        refreshSettles(refresh)
+        assertEquals(3, all.mDataList.size)
     }
 }

@@ -114,6 +114,7 @@ class ListFragment : BaseKFragment(), ListContract.View {
     }
 
     override fun onFail(msg: String) {
+        refresh_layout.finishRefresh()
         showToast(msg)
     }
 }

@@ -19,7 +19,7 @@ class ListPresenter(context: Context) : BaseKPresenter<ListContract.View>(contex
                     override fun onSuccess(success: BaseResponse<List<ListBean>>?) {
                         success?.data?.let {
                             mRootView?.onListSuccess(it)
-                        }
+                        } ?: mRootView?.onFail(success?.info.toString())
                     }
 
                     override fun onError(response: Response<BaseResponse<List<ListBean>>>?) {

@@ -150,6 +150,7 @@ class SearchResultFragment : BaseKFragment(), SearchResultContract.View {
     override fun onFail(msg: String) {
         refresh_layout.finishRefresh()
         refresh_layout.finishLoadMore()
+        if (page > 1) page--
         showToast(msg)
     }
 

@@ -31,7 +31,7 @@ class SearchResultPresenter(context: Context) : BaseKPresenter<SearchResultContr
 
                     success?.data?.let {
                         mRootView?.onSearchDataSuccess(it)
-                    }
+                    } ?: mRootView?.onFail(success?.info.toString())
 
                 }
 

@@ -101,6 +101,10 @@ class SpecialFragment:BaseKFragment(),SpecialContract.View{
 
 
     override fun onFail(msg: String) {
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (page > 1) page--
         showToast(msg)
     }
 

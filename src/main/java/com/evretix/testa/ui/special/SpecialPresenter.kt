@@ -20,8 +20,8 @@ class SpecialPresenter(context: Context):BaseKPresenter<SpecialContract.View>(co
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
                 .execute(object :JsonCallback<BaseResponse<List<SpecialBean>>>(mContext,false){
                     override fun onSuccess(t: BaseResponse<List<SpecialBean>>?) {
-                        // When the body or its data is null, the view gets no callback.
-                        t?.data?.let { mRootView?.onListSuccess(it) }
+                        // When the body or its data is null, the server's info goes to onFail.
+                        t?.data?.let { mRootView?.onListSuccess(it) } ?: mRootView?.onFail(t?.info.toString())
                     }
 
                     override fun onError(response: Response<BaseResponse<List<SpecialBean>>>?) {

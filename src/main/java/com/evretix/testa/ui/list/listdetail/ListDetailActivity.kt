@@ -23,6 +23,7 @@ import org.jetbrains.anko.startActivity
 class ListDetailActivity : BaseKActivity(),ListDetailContract.View{
     val mPresenter by lazy { ListDetailPresenter(this) }
     override fun onFail(msg: String) {
+        refresh_layout.finishRefresh()
         showToast(msg)
     }
     override fun layoutId(): Int {
@@ -119,7 +120,7 @@ class ListDetailActivity : BaseKActivity(),ListDetailContract.View{
                                     })
                             .show()
                 }else{
-                    if(listBean?.toplist?.video_id!="0"){
+                    if((listBean?.toplist?.video_id ?: "0")!="0"){
                         val bundle = Bundle()
                         bundle.putString("id",listBean?.toplist?.video_id)
                         gotoActivity(VideoActivity::class.java,false,bundle)

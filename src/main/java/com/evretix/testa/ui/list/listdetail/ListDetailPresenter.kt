@@ -25,7 +25,7 @@ class ListDetailPresenter(context: Context) : BaseKPresenter<ListDetailContract.
                     it.data?.let { data ->
                         mRootView?.onListSuccess(data)
                     }
-                }
+                } ?: mRootView?.onFail("${success?.info}")
             }
 
             override fun onError(response: Response<BaseResponse<ListBean>>?) {

@@ -32,6 +32,7 @@ class SpecialDetailActivity : BaseKActivity() ,SpecialDetailContract.View{
     var dataList: ArrayList<VideoBean> =ArrayList()
 
     override fun onFail(msg: String) {
+       refresh_layout.finishRefresh()
        showToast(msg)
     }
 

@@ -19,13 +19,13 @@ class SpecialDetailPresenter(context: Context) : BaseKPresenter<SpecialDetailCon
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
                 .execute(object : JsonCallback<BaseResponse<SpecialDetailBean>>(mContext, false) {
                     override fun onSuccess(success: BaseResponse<SpecialDetailBean>?) {
-                     // A null response or null data is never passed to the view, so its loading
-                     // indicators are not stopped.
+                     // A null response or null data reaches the view as a failure with the
+                     // server's info, so its loading indicators are stopped.
                      success?.let { it ->
                          it.data?.let {
                              mRootView?.onDetailListSuccess(it)
                          }
-                     }
+                     } ?: mRootView?.onFail(success?.info.toString())
                     }
 
                     override fun onError(response: com.lzy.okgo.model.Response<BaseResponse<SpecialDetailBean>>?) {
