@@ -45,7 +45,7 @@ object Utils {
     fun dip2px(dipValue: Float): Float {
         // Uses the system display density, not the density of any one Context.
         val scale: Float = Resources.getSystem().displayMetrics.density
-        return (dipValue * scale + 0.5f)
+        return (dipValue * scale + 0.5f).toInt().toFloat()
     }
 
     /**
@@ -155,7 +155,7 @@ object Utils {
         }
         // This needs exactly 11 digits: a 3-digit prefix followed by 8 digits. Spaces, dashes and
         // a leading "+" all fail.
-        val pattern = "^((13[0-9])|(14[5,7,9])|(15[^4])|(16[6])|(18[0-9])|(17[0,1,3,5,6,7,8])|(19[9]))\\d{8}$"
+        val pattern = "^((13[0-9])|(14[579])|(15[0-35-9])|(16[6])|(18[0-9])|(17[0135678])|(19[9]))\\d{8}$"
         return mobileNums.matches(Regex(pattern))
     }
 }

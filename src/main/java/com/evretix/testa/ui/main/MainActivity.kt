@@ -280,6 +280,11 @@ class MainActivity : BaseKActivity(), MainContract.View {
         return super.onKeyDown(keyCode, event)
     }
 
+    override fun onDestroy() {
+        if (mainActivityInstance == this) mainActivityInstance = null
+        super.onDestroy()
+    }
+
     fun initDB() {
         daoSession = App.Companion.instances.daoSession
     }

@@ -17,7 +17,7 @@ class SearchResultAdapter : BaseQuickAdapter<SearchResultBean.ResultVideoBean, B
 
         val tvScore = helper?.getView<TextView>(R.id.tv_score)
         var score = "${item?.score}分"
-        if (score.isNotEmpty()){
+        if (!item?.score.isNullOrEmpty()){
             tvScore?.text = score
             tvScore?.visibility = View.VISIBLE
         }else{
