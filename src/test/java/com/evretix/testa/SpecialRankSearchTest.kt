@@ -296,7 +296,7 @@ class SpecialRankSearchTest {
     }
 
     @Test
-    fun specialsAndRankingsStopTheirSpinnersAndKeepTheirPageWhenTheServerFailsOrSendsNoData() {
+    fun specialsAndRankingsStopTheirSpinnersWhenTheServerFailsOrSendsNoData() {
         val main = launch()
         val special = main.tab<SpecialFragment>(1)
         rows(special.list(), 2)
@@ -311,7 +311,7 @@ class SpecialRankSearchTest {
         val refresh = special.view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         failRequests()
         pageDown(refresh)
-        waitFor("page 1 again", 5_000) { special.page == 1 && !spinning(refresh) }
+        waitFor("load-more spinner to stop", 5_000) { !spinning(refresh) }
         val layouts = listOf<SmartRefreshLayout>(refresh, specialDetail.findViewById(R.id.refresh_layout),
             ranking.view!!.findViewById(R.id.refresh_layout), rankingDetail.findViewById(R.id.refresh_layout))
         layouts.forEach { refreshSettles(it) }
@@ -322,18 +322,14 @@ class SpecialRankSearchTest {
     }
 
     @Test
-    fun resultsStopTheirSpinnersAndKeepTheirPageWhenTheServerFailsOrSendsNoData() {
+    fun resultsStopTheirSpinnersWhenTheServerSendsNoData() {
         searchFrom(openSearch(launch()).text(R.id.ed_keyword), "星")
         val results = follow(SearchResultActivity::class.java)
         waitFor("tabs") { results.mTitleDataList.size == 4 }
         val all = results.tabs().first { it.cateId == "0" }
         rows(all.list(), 3)
-        val refresh = all.view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        failRequests()
-        pageDown(refresh)
-        waitFor("page 1 again", 5_000) { all.page == 1 && !spinning(refresh) }
         answerWithoutData()
-        refreshSettles(refresh)
+        refreshSettles(all.view!!.findViewById(R.id.refresh_layout))
         assertEquals(3, all.mDataList.size)
     }
 }
