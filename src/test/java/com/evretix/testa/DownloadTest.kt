@@ -14,6 +14,7 @@ import com.evretix.testa.net.UrlUtils
 import com.evretix.testa.ui.main.MainActivity
 import com.evretix.testa.ui.mine.setting.SettingActivity
 import com.evretix.testa.ui.mine.setting.selectcachenum.SelectCacheNumActivity
+import com.evretix.testa.ui.offcache.DbDownLoadOverBean
 import com.evretix.testa.ui.offcache.OffCacheActivity
 import com.evretix.testa.ui.offcache.OffCacheDowningActivity
 import com.evretix.testa.ui.offcache.OffCacheOverActivity
@@ -271,8 +272,10 @@ class DownloadTest {
     @Test
     fun groupScreenPlaysTheTappedVideoLocally() {
         val main = launch()
-        startDownload(main)
-        finished()
+        // video 5 as a finished download leaves it: its file in the group's folder and its row
+        mp4.parentFile!!.mkdirs()
+        mp4.writeBytes(ByteArray(1024))
+        overDao.insert(DbDownLoadOverBean(null, "", 5, jpg.absolutePath, mp4.name, mp4.absolutePath, "1024", ""))
         val intent = Intent(main, OffCacheOverActivity::class.java).putExtra("path", mp4.parent).putExtra("name", "欢乐一家人")
         val over = org.robolectric.Robolectric.buildActivity(OffCacheOverActivity::class.java, intent).setup().get()
         row(over.v(R.id.recyclerView)).findViewById<View>(R.id.ll_offline).performClick()
