@@ -22,7 +22,6 @@ import com.evretix.testa.ui.offcache.OffCacheActivity
 import com.evretix.testa.ui.record.WatchRecordActivity
 import com.evretix.testa.ui.search.SearchActivity
 import com.evretix.testa.ui.video.VideoActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.stx.xhb.xbanner.XBanner
 import kotlinx.android.synthetic.main.activity_categray_detail.*
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -69,14 +68,6 @@ class HomeTest {
     private fun chip(rv: RecyclerView, pos: Int) = cell(rv, pos).findViewById<View>(R.id.tv_name).performClick()
     private fun titles(rv: RecyclerView, id: Int) = (0 until count(rv)).map { text(cell(rv, it), id) }
 
-    /** Pulls up as a user does: the layout shows its loading footer and asks for more. */
-    private fun loadMore(l: SmartRefreshLayout) =
-        SmartRefreshLayout::class.java.getDeclaredMethod("startLoadMore").apply { isAccessible = true }.invoke(l)
-
-    private fun spinning(l: SmartRefreshLayout) =
-        SmartRefreshLayout::class.java.getDeclaredField("state").apply { isAccessible = true }.getInt(l) != 0
-
-    private fun failRequests() = System.setProperty("api.base", "http://127.0.0.1:1")
 
     /** Binds the holder shown at [holderPos] to the data at [dataPos], as scrolling recycles it. */
     @Suppress("UNCHECKED_CAST")

@@ -78,7 +78,7 @@ class LaunchTest {
 
         // a later start, with both allowed, whose sign-in fails
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        System.setProperty("api.base", "http://127.0.0.1:1")
+        failRequests()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         follow(AdActivity::class.java)
     }

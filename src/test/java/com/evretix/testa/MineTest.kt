@@ -221,10 +221,9 @@ class MineTest {
         val a = follow(WatchRecordActivity::class.java)
         val list = a.v<RecyclerView>(R.id.recyclerView)
         rows(list, 10)
-        System.setProperty("api.base", "http://127.0.0.1:1")
+        failRequests()
         pullUp(a)
-        val footer = a.v<ViewGroup>(R.id.refresh_layout).getChildAt(1)
-        waitFor("the load-more spinner to end") { footer.visibility != View.VISIBLE }
+        waitFor("the load-more spinner to end") { !spinning(a.v(R.id.refresh_layout)) }
         StandIn.use()
         pullUp(a)
         rows(list, 12)

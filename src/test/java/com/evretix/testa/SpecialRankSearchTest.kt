@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.widget.ProgressBar
 import android.widget.TextView
 import com.evretix.testa.ui.list.ListFragment
 import com.evretix.testa.ui.list.listdetail.ListDetailActivity
@@ -75,24 +74,11 @@ class SpecialRankSearchTest {
         assertTrue(list.getChildAt(row).findViewById<View>(id).performClick())
     }
 
-    /** Pulls [refresh] up past its footer, as the user does to load the next page. */
-    private fun pageDown(refresh: SmartRefreshLayout) {
-        val m = SmartRefreshLayout::class.java.getDeclaredMethod("startLoadMore")
-        m.isAccessible = true
-        m.invoke(refresh)
-    }
-
-    /** Whether [refresh] still shows its refresh or load-more spinner. */
-    private fun spinning(refresh: SmartRefreshLayout) =
-        (0 until refresh.childCount).any { (refresh.getChildAt(it) as? ProgressBar)?.visibility == View.VISIBLE }
-
     /** Pulls [refresh] down and waits for its spinner to stop. */
     private fun refreshSettles(refresh: SmartRefreshLayout) {
         assertTrue(refresh.autoRefresh())
         waitFor("spinner to stop", 5_000) { !spinning(refresh) }
     }
-
-    private fun failRequests() = System.setProperty("api.base", "http://127.0.0.1:1")
 
     /** Points the app at a server that answers every request with success but no data. */
     private fun answerWithoutData() {
@@ -165,7 +151,7 @@ class SpecialRankSearchTest {
         rows(list, 2)
         assertEquals(listOf("年度热播合集", "科幻之夜"), texts(list))
         // page 2 is empty on the stand-in: it is appended, the first page stays
-        pageDown(special.view!!.findViewById(R.id.refresh_layout))
+        loadMore(special.view!!.findViewById(R.id.refresh_layout))
         waitFor("page 2") { special.page == 2 && special.listData.size == 2 }
 
         tap(list, 1, R.id.rel_click)
@@ -272,7 +258,7 @@ class SpecialRankSearchTest {
         val list = all.list()
         rows(list, 3)
         assertEquals(listOf("星际远航", "奔跑吧朋友", "星之旅人"), all.mDataList.map { it.video_title })
-        pageDown(all.view!!.findViewById(R.id.refresh_layout))
+        loadMore(all.view!!.findViewById(R.id.refresh_layout))
         waitFor("page 2") { all.page == 2 && all.mDataList.size == 3 }
         val anime = results.tabs().first { it.cateId == "4" }
         waitFor("anime tab") { anime.mDataList.map { it.video_title } == listOf("星之旅人") }
@@ -310,7 +296,7 @@ class SpecialRankSearchTest {
         rows(rankingDetail.recy_item, 3)
         val refresh = special.view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         failRequests()
-        pageDown(refresh)
+        loadMore(refresh)
         waitFor("load-more spinner to stop", 5_000) { !spinning(refresh) }
         val layouts = listOf<SmartRefreshLayout>(refresh, specialDetail.findViewById(R.id.refresh_layout),
             ranking.view!!.findViewById(R.id.refresh_layout), rankingDetail.findViewById(R.id.refresh_layout))

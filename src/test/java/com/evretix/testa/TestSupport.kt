@@ -12,6 +12,7 @@ import com.evretix.testa.ui.main.MainActivity
 import com.evretix.testa.ui.splash.SplashActivity
 import com.evretix.testa.ui.splash.ad.AdActivity
 import com.evretix.testa.util.utilcode.NetworkUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +30,17 @@ object StandIn {
         System.setProperty("api.base", base)
     }
 }
+
+/** Points the app at a closed port, so each request fails as with no network path to the server. */
+fun failRequests() = System.setProperty("api.base", "http://127.0.0.1:1")
+
+/** Pulls up as a user does: the layout shows its loading footer and asks for more. */
+fun loadMore(l: SmartRefreshLayout) =
+    SmartRefreshLayout::class.java.getDeclaredMethod("startLoadMore").apply { isAccessible = true }.invoke(l)
+
+/** Whether [l] is still refreshing or loading more, its spinner not yet finished. */
+fun spinning(l: SmartRefreshLayout) =
+    SmartRefreshLayout::class.java.getDeclaredField("state").apply { isAccessible = true }.getInt(l) != 0
 
 /** Runs the main looper, moving the clock on in small steps, until [cond] holds. */
 fun waitFor(what: String, timeoutMs: Long = 15_000, cond: () -> Boolean) {
