@@ -13,7 +13,6 @@ import com.lzy.okgo.model.Response;
 import java.io.IOException;
 
 import okhttp3.Call;
-import okhttp3.ResponseBody;
 
 public abstract class Request<T, R extends Request> {
     protected final String url;
@@ -105,12 +104,6 @@ public abstract class Request<T, R extends Request> {
                 }
                 Response<T> result;
                 try {
-                    // The body is read into memory first, so a converter may close the response
-                    // before reading the body.
-                    ResponseBody body = response.body();
-                    if (body != null) {
-                        response = response.newBuilder().body(ResponseBody.create(body.contentType(), body.bytes())).build();
-                    }
                     result = Response.success(callback.convertResponse(response), response);
                 } catch (Throwable t) {
                     result = Response.error(t, response);
