@@ -26,6 +26,7 @@ import android.widget.TextView
 import com.arialyy.annotations.Download
 import com.arialyy.annotations.M3U8
 import com.arialyy.aria.core.Aria
+import com.arialyy.aria.core.inf.IEntity
 import com.arialyy.aria.core.task.DownloadTask
 import com.hdl.m3u8.M3U8DownloadTask
 import com.hdl.m3u8.bean.OnDownloadListener
@@ -363,7 +364,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
 
         if (hasTask) {
             val downloadEntity = Aria.download(this).getFirstDownloadEntity(url)
-            if (downloadEntity.state == 1) {
+            if (downloadEntity.state == IEntity.STATE_COMPLETE) {
                 val downloadPath = downloadEntity.filePath
                 val file = File(downloadPath)
                 if (file.exists()) {
@@ -392,7 +393,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
             if (downloadEntity == null) {
                 image.visibility = View.GONE
             } else {
-                if (downloadEntity.state == 1) {
+                if (downloadEntity.state == IEntity.STATE_COMPLETE) {
                     image.setImageResource(R.mipmap.download_finish)
                     image.visibility = View.VISIBLE
                     val downloadPath = downloadEntity.filePath
@@ -461,7 +462,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
             }
         } else {
             val downloadEntity = Aria.download(this).getFirstDownloadEntity(url)
-            if (downloadEntity.state == 1) {
+            if (downloadEntity.state == IEntity.STATE_COMPLETE) {
                 showToast("该视频已经下载完成")
             } else {
                 showToast("该视频已经在缓存列表中")
@@ -606,7 +607,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
             bean.url = url
             bean.type = type
             bean.imagepaht = thumbname
-            bean.videostatus = 4
+            bean.videostatus = IEntity.STATE_RUNNING
             daoSession?.insert(bean)
         } else {
             val bean = list

@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import com.arialyy.aria.core.Aria
+import com.arialyy.aria.core.inf.IEntity
 import com.lxj.xpopup.core.HorizontalAttachPopupView
 import com.evretix.testa.R
 import com.evretix.testa.ui.video.number.SelectionsNumBean
@@ -85,7 +86,7 @@ class SelectionsDateFullScreenDialog(context: Context,private val selectionsNumL
         }
 
         //判断该task的状态，1 为下载完成
-        if (manger.state == 1){
+        if (manger.state == IEntity.STATE_COMPLETE){
             // State 1 shows download_finish, any other state download_red. Both branches set
             // VISIBLE because a recycled row may have been hidden earlier.
             image.setImageResource(R.mipmap.download_finish)
