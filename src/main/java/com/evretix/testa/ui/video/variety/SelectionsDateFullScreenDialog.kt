@@ -64,29 +64,29 @@ class SelectionsDateFullScreenDialog(context: Context,private val selectionsNumL
      * when no task exists for the URL or its entity is null.
      */
     fun checkDownLoadStatus(image: ImageView, position: Int){
-        var isPlield = false
-        var taskComplete = ""
+        var isTaskExists = false
+        var downloadUrl = ""
         //判断该task是否存在
         if (Aria.download(this).taskExists(selectionsNumList[position].download_url)){
-            taskComplete = selectionsNumList[position].download_url
-            isPlield = true
+            downloadUrl = selectionsNumList[position].download_url
+            isTaskExists = true
         }
 
-        if (!isPlield){
+        if (!isTaskExists){
             image.visibility = View.GONE
             return
         }
 
 
         //获取该task的详细信息
-        var manger = Aria.download(this).getFirstDownloadEntity(taskComplete)
-        if (manger == null){
+        var downloadEntity = Aria.download(this).getFirstDownloadEntity(downloadUrl)
+        if (downloadEntity == null){
             image.visibility = View.GONE
             return
         }
 
         //判断该task的状态，1 为下载完成
-        if (manger.state == IEntity.STATE_COMPLETE){
+        if (downloadEntity.state == IEntity.STATE_COMPLETE){
             // State 1 shows download_finish, any other state download_red. Both branches set
             // VISIBLE because a recycled row may have been hidden earlier.
             image.setImageResource(R.mipmap.download_finish)
@@ -96,6 +96,6 @@ class SelectionsDateFullScreenDialog(context: Context,private val selectionsNumL
             image.setImageResource(R.mipmap.download_red)
         }
 
-        Log.e("aria"," SelectionsNumFullScreenDialog manger.state:"+manger.state)
+        Log.e("aria"," SelectionsNumFullScreenDialog downloadEntity.state:"+downloadEntity.state)
     }
 }
