@@ -396,7 +396,6 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
                 if (downloadEntity.state == IEntity.STATE_COMPLETE) {
                     image.setImageResource(R.mipmap.download_finish)
                     image.visibility = View.VISIBLE
-                    val downloadPath = downloadEntity.filePath
                 } else {
                     image.visibility = View.VISIBLE
                     image.setImageResource(R.mipmap.download_red)
@@ -451,8 +450,6 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
                     showToast("视频下载失败")
                     return
                 }
-                val count = selectionsNumList.size
-                val allentity = Aria.download(this).allNotCompleteTask
                 ariaDownLoad(filename, thumbfilename)
                 downloadVideoThumb(thumbfilename)
 
