@@ -430,7 +430,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         var url = ""
         if (Aria.download(this).taskExists(playUrlBean?.download_url)) {
             isDownLoaded = true
-            url = playUrlBean?.download_url!!.toString()
+            url = playUrlBean?.download_url!!
         }
 
         // The thumbnail sits next to the video with the same base name. noNetWorkPlay finds it by
@@ -440,7 +440,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         downLoadPosition = position
         if (!isDownLoaded) {
 
-            downLoadUrl = playUrlBean?.download_url!!.toString()
+            downLoadUrl = playUrlBean?.download_url!!
             if (downLoadUrl.length > 0) {
                 val filename = "/" + videoDetailInfoBean?.video_title + ".mp4"
                 // The .mp4 and its .jpg thumbnail are both checked before either download starts,
@@ -596,8 +596,8 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
      * later calls fill them in. video_id must be numeric, or toInt throws.
      */
     fun saveDownLoadingInfo(url: String, type: String, videosize: String, currentsize: String, thumbname: String) {
-        val list = queryDownLoadingByUrl(url)
-        if (list == null) {
+        val downLoadingBean = queryDownLoadingByUrl(url)
+        if (downLoadingBean == null) {
             val bean = DbDownLoadingBean()
             bean.videoid = videoDetailInfoBean?.video_id!!.toInt()
             bean.videoname = videoDetailInfoBean?.video_title
@@ -607,12 +607,11 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
             bean.videostatus = IEntity.STATE_RUNNING
             daoSession?.insert(bean)
         } else {
-            val bean = list
             if (videosize.length > 0) {
-                bean.videosize = videosize
+                downLoadingBean.videosize = videosize
             }
-            bean.currentsize = currentsize
-            daoSession?.update(bean)
+            downLoadingBean.currentsize = currentsize
+            daoSession?.update(downLoadingBean)
         }
     }
 
@@ -706,12 +705,10 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         selectedIncomId = bean.source_id
         playLineAdapter?.sourceId = selectedIncomId
         playLineAdapter?.notifyDataSetChanged()
-        val currentPlayer = videoplayer.currentPlayer as SampleVideo
-        val video = currentPlayer
         // The position is read before destoryVideo, which releases the player. It is kept in
         // seconds, e.g. 93500 ms gives "93", and setPlayVideo seeks to 93000 ms. isChangeSource
         // makes setPlayVideo skip the resume-time toast.
-        val seekTime = video.currentPositionWhenPlaying / 1000
+        val seekTime = videoplayer.currentPlayer.currentPositionWhenPlaying / 1000
         currentTime = seekTime.toString()
         // Release first, then rebuild the player from the new playUrlBean. setDetailData builds
         // and starts the normal player, so fullscreen is left first and entered again after.
@@ -919,8 +916,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
      */
     fun playNext() {
         var currentTimePaly = 0L
-        val currentPlayer = videoplayer.currentPlayer as SampleVideo
-        val video = currentPlayer
+        val video = videoplayer.currentPlayer as SampleVideo
         currentTimePaly = video.currentPositionWhenPlaying.toLong()
 
         val mUrlList = java.util.ArrayList<SwitchVideoModel>()
@@ -991,7 +987,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         val timeStamp = currentTime
         val imageView = ImageView(this)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-        if (timeStamp != null && timeStamp!!.length > 0) {
+        if (timeStamp != null && timeStamp.length > 0) {
             videoplayer.setSeekOnStart(timeStamp.toLong() * 1000)
             if (!isChangeSource) {
                 videoplayer.showTimeToast()
@@ -1000,7 +996,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         } else {
             if (videoDetailInfoBean?.history != null) {
                 val duration = videoDetailInfoBean?.history?.duration
-                if (duration != null && duration!!.length > 0) {
+                if (duration != null && duration.length > 0) {
                     currentTime = duration
                     videoplayer.setSeekOnStart(duration.toLong() * 1000)
                     videoplayer.showTimeToast()
@@ -1462,7 +1458,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
         videoplayer.setmCateId(2)
         val fileImage = localPath
         val num = fileImage!!.lastIndexOf(".")
-        var fileUrl = fileImage!!.substring(0, num)
+        var fileUrl = fileImage.substring(0, num)
         videoplayer.sampleVideoDelegate = this
         videoplayer.setEnLargeImage(R.mipmap.bofang_btn_quanp)
         videoplayer.setUp(mUrlList, true, videoName)
