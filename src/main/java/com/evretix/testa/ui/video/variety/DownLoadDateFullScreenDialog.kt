@@ -40,8 +40,8 @@ class DownLoadDateFullScreenDialog(context: Context, private val selectionsNumLi
         // image_tag is looked up inside the clicked child view. It is passed with the current
         // selected definition and the badge so the delegate can update both.
         numAdapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
-            val image_progress: ImageView = view.findViewById(R.id.image_tag)
-            delegate?.OnDownLoadDateFullScreenDialogSelected(position, selected, image_progress, tv_number)
+            val image_tag: ImageView = view.findViewById(R.id.image_tag)
+            delegate?.OnDownLoadDateFullScreenDialogSelected(position, selected, image_tag, tv_number)
 
         }
         // This overwrites the initial value of 1. The child click listener above reads selected
