@@ -78,6 +78,6 @@ class ListAdapter : BaseQuickAdapter<ListBean, BaseViewHolder>(R.layout.item_fra
         // view id.
         helper?.addOnClickListener(R.id.tv_more)
         // 置顶视频的点击区域
-        helper?.addOnClickListener(2131231110)
+        helper?.addOnClickListener(R.id.rel_click)
     }
 }

@@ -68,7 +68,7 @@ class ListFragment : BaseKFragment(), ListContract.View {
         // position indexes listData, the same list given to the adapter, so rows and data stay in
         // step.
         adapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == 2131231110) {
+            if (view.id == R.id.rel_click) {
                 // Same rule as the nested list: a watch count of "0" shows the invite prompt, and
                 // a top video id of "0" is not opened.
                 if (UserInfoUtils.getAllowTime() == "0") {

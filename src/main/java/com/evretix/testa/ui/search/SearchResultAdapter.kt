@@ -44,7 +44,7 @@ class SearchResultAdapter : BaseQuickAdapter<SearchResultBean.ResultVideoBean, B
             tvYear?.text = "·$year"
             tvYear?.visibility = View.VISIBLE
         }
-        helper?.addOnClickListener(2131230984)
+        helper?.addOnClickListener(R.id.ll_search_result)
 
     }
 

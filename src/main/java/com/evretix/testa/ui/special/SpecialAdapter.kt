@@ -12,7 +12,7 @@ class SpecialAdapter : BaseQuickAdapter<SpecialBean, BaseViewHolder>(R.layout.it
         helper?.setText(R.id.spe_title, item?.spe_title)
         // Child-click registration, so taps reach the fragment's item-child listener rather than a
         // plain item click.
-        helper?.addOnClickListener(2131231110)
+        helper?.addOnClickListener(R.id.rel_click)
     }
 
 }
