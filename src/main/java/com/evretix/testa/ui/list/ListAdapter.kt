@@ -14,7 +14,7 @@ import com.evretix.testa.ui.mine.gift.MyGiftActivity
 import com.evretix.testa.ui.video.VideoActivity
 import com.evretix.testa.util.ImageLoader
 import com.evretix.testa.util.UserInfoUtils
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Each row is one ranking category: a featured top video, then a nested list of the category's
@@ -62,7 +62,7 @@ class ListAdapter : BaseQuickAdapter<ListBean, BaseViewHolder>(R.layout.item_fra
             if (UserInfoUtils.getAllowTime() == "0") {
                 XPopup.get(mContext)
                         .asConfirm("观看次数不足", "邀请好友可获得更多观看次数,立即邀请?"
-                        ) { AnkoInternals.internalStartActivity(mContext!!, MyGiftActivity::class.java, arrayOf<Pair<String, Any>>()) }.show()
+                        ) { mContext!!.startActivity<MyGiftActivity>() }.show()
             } else {
                 if (item!!.list[position].video_id != "0") {
                     mContext.startActivity(Intent(mContext, VideoActivity::class.java).putExtra("id", item!!.list[position].video_id))

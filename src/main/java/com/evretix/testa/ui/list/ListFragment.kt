@@ -14,7 +14,7 @@ import com.evretix.testa.ui.video.VideoActivity
 import com.evretix.testa.util.UserInfoUtils
 import com.evretix.testa.util.utilcode.NetworkUtils
 import kotlinx.android.synthetic.main.fragment_list.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import java.io.Serializable
 
 /**
@@ -74,7 +74,7 @@ class ListFragment : BaseKFragment(), ListContract.View {
                 if (UserInfoUtils.getAllowTime() == "0") {
                     XPopup.get(context)
                             .asConfirm("观看次数不足", "邀请好友可获得更多观看次数,立即邀请?"
-                            ) { AnkoInternals.internalStartActivity(context!!, MyGiftActivity::class.java, arrayOf<Pair<String, Any>>()) }.show()
+                            ) { context!!.startActivity<MyGiftActivity>() }.show()
                 } else {
                     if (listData[position].toplist?.video_id != "0") {
                         val bundle = Bundle()
