@@ -16,7 +16,6 @@ import com.evretix.testa.ui.offcache.OffCacheActivity
 import com.evretix.testa.ui.record.WatchRecordActivity
 import com.evretix.testa.ui.search.SearchActivity
 import com.evretix.testa.util.utilcode.NetworkUtils
-import java.io.Serializable
 import kotlinx.android.synthetic.main.fragment_home.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -45,7 +44,7 @@ class HomeFragment : BaseKFragment(),HomeContract.View{
         mTitleDataList.add(bean)
         mTitleDataList.addAll(list)
         setView()
-        aCache?.put("list", mTitleDataList as Serializable)
+        aCache?.put("list", mTitleDataList)
     }
 
     private val mPresenter: HomePresenter by lazy { HomePresenter(activity as Context) }

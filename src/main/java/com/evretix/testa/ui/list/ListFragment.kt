@@ -15,7 +15,6 @@ import com.evretix.testa.util.UserInfoUtils
 import com.evretix.testa.util.utilcode.NetworkUtils
 import kotlinx.android.synthetic.main.fragment_list.*
 import org.jetbrains.anko.startActivity
-import java.io.Serializable
 
 /**
  * 排行榜页面
@@ -110,7 +109,7 @@ class ListFragment : BaseKFragment(), ListContract.View {
         listData.addAll(list)
         adapter?.setNewData(listData)
 
-        aCache?.put("ListFragment_ListBean", listData as Serializable)
+        aCache?.put("ListFragment_ListBean", listData)
     }
 
     override fun onFail(msg: String) {

@@ -69,7 +69,7 @@ class SpecialFragment:BaseKFragment(),SpecialContract.View{
 
         adapter = SpecialAdapter()
         // The list itself never scrolls vertically.
-        view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = object :LinearLayoutManager(activity as Context?,LinearLayoutManager.VERTICAL,
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = object :LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,
                 false){
             override fun canScrollVertically(): Boolean {
                 return false
