@@ -174,7 +174,7 @@ class MainActivity : BaseKActivity(), MainContract.View {
                 .asConfirm("版本更新", "发现新版本，是否需要更新?",
                     {
                         val intent = Intent()
-                        intent.action = "android.intent.action.VIEW"
+                        intent.action = Intent.ACTION_VIEW
                         val content_url = Uri.parse(bean.version_url) //url为下载地址
                         intent.data = content_url
                         startActivity(intent)

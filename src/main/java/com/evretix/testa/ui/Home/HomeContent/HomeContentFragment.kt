@@ -261,7 +261,7 @@ class HomeContentFragment : BaseKFragment(), HomeContentContract.View {
             }else if (item.associate_type==2){
                 context!!.startActivity<CustomWebViewActivity>("url" to "http://app.videohub.example/index.php/Api/ArticleApi/getArticleInfo?article_id="+item.article_id,"title" to "文章详情")
             }else if (!TextUtils.isEmpty(item.link_url)){
-                context!!.startActivity(Intent().setAction("android.intent.action.VIEW").setData(Uri.parse(item.link_url)))
+                context!!.startActivity(Intent().setAction(Intent.ACTION_VIEW).setData(Uri.parse(item.link_url)))
             }
         }
     }

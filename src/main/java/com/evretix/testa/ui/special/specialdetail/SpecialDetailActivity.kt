@@ -117,7 +117,7 @@ class SpecialDetailActivity : BaseKActivity() ,SpecialDetailContract.View{
         adapter= SpecialDetailAdapter()
         // Two columns, vertical, with its own scrolling disabled, so the surrounding layout
         // scrolls the whole page.
-        recyclerView.layoutManager=object :GridLayoutManager(this,2,1,false){
+        recyclerView.layoutManager=object :GridLayoutManager(this,2,GridLayoutManager.VERTICAL,false){
             override fun canScrollVertically(): Boolean {
                 return false
             }
