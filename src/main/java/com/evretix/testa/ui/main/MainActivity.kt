@@ -270,7 +270,7 @@ class MainActivity : BaseKActivity(), MainContract.View {
 
                 // Video playback is released before the app-wide exit so no player outlives it.
                 GSYVideoManager.releaseAllVideos()
-                App.Companion.instances.exitApp()
+                App.instances.exitApp()
             }
 
             // Back is consumed either way, so the activity is never finished by the default back
@@ -286,7 +286,7 @@ class MainActivity : BaseKActivity(), MainContract.View {
     }
 
     fun initDB() {
-        daoSession = App.Companion.instances.daoSession
+        daoSession = App.instances.daoSession
     }
 
     fun delDbLookData() {
