@@ -89,7 +89,7 @@ class ListDetailActivity : BaseKActivity(),ListDetailContract.View{
                         return false
                     }
                 }
-        adapter?.onItemChildClickListener= BaseQuickAdapter.OnItemChildClickListener { adapter, view, p2 ->
+        adapter?.onItemChildClickListener= BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             if(UserInfoUtils.getAllowTime()=="0"){//no views left, offer the invite page
                 XPopup.get(this)
                         .asConfirm("观看次数不足", "邀请好友可获得更多观看次数,立即邀请?",
@@ -99,9 +99,9 @@ class ListDetailActivity : BaseKActivity(),ListDetailContract.View{
                         .show()
             }else{
 
-                if(dataList.get(p2).video_id!="0"){
+                if(dataList.get(position).video_id!="0"){
                     val bundle = Bundle()
-                    bundle.putString("id",dataList.get(p2).video_id)
+                    bundle.putString("id",dataList.get(position).video_id)
                     gotoActivity(VideoActivity::class.java,false,bundle)
                 }
 
