@@ -64,10 +64,9 @@ class RecommendVideoAdapter : BaseQuickAdapter<HomeVideoBean, BaseViewHolder>(R.
                 val hotAdapter = HomeHotAdapter()
                 hotAdapter.setOnItemChildClickListener { _, _, position ->
                     if(UserInfoUtils.getAllowTime() == "0"){
-                        val border = XPopup.get(mContext).asConfirm("观看次数不足", "邀请好友可获得更多观看次数,立即邀请?"){
+                        XPopup.get(mContext).asConfirm("观看次数不足", "邀请好友可获得更多观看次数,立即邀请?"){
                             mContext.startActivity<MyGiftActivity>()
-                        }
-                        border.show()
+                        }.show()
                     }else{
                         // A video_id of "0" opens nothing.
                         if(item?.list!![position].video_id != "0"){
@@ -89,10 +88,9 @@ class RecommendVideoAdapter : BaseQuickAdapter<HomeVideoBean, BaseViewHolder>(R.
                 val adapter = HomeVideoItemAdapter()
                 adapter.setOnItemChildClickListener { _, _, position ->
                     if(UserInfoUtils.getAllowTime() == "0"){
-                        val border = XPopup.get(mContext).asConfirm("观看次数不足", "邀请好友可获得更多观看次数,立即邀请?"){
+                        XPopup.get(mContext).asConfirm("观看次数不足", "邀请好友可获得更多观看次数,立即邀请?"){
                             mContext.startActivity<MyGiftActivity>()
-                        }
-                        border.show()
+                        }.show()
                     }else{
                         if(item?.list!![position].video_id != "0"){
                             mContext.startActivity(Intent(mContext, VideoActivity::class.java).putExtra("id", item?.list!![position].video_id))
