@@ -14,8 +14,7 @@ import com.evretix.testa.ui.video.VideoActivity
 import com.evretix.testa.util.UserInfoUtils
 import com.evretix.testa.util.utilcode.NetworkUtils
 import kotlinx.android.synthetic.main.fragment_list.*
-import org.jetbrains.anko.internals.AnkoInternals
-import java.io.Serializable
+import org.jetbrains.anko.startActivity
 
 /**
  * 排行榜页面
@@ -68,13 +67,13 @@ class ListFragment : BaseKFragment(), ListContract.View {
         // position indexes listData, the same list given to the adapter, so rows and data stay in
         // step.
         adapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == 2131231110) {
+            if (view.id == R.id.rel_click) {
                 // Same rule as the nested list: a watch count of "0" shows the invite prompt, and
                 // a top video id of "0" is not opened.
                 if (UserInfoUtils.getAllowTime() == "0") {
                     XPopup.get(context)
                             .asConfirm("观看次数不足", "邀请好友可获得更多观看次数,立即邀请?"
-                            ) { AnkoInternals.internalStartActivity(context!!, MyGiftActivity::class.java, arrayOf<Pair<String, Any>>()) }.show()
+                            ) { context!!.startActivity<MyGiftActivity>() }.show()
                 } else {
                     if (listData[position].toplist?.video_id != "0") {
                         val bundle = Bundle()
@@ -110,7 +109,7 @@ class ListFragment : BaseKFragment(), ListContract.View {
         listData.addAll(list)
         adapter?.setNewData(listData)
 
-        aCache?.put("ListFragment_ListBean", listData as Serializable)
+        aCache?.put("ListFragment_ListBean", listData)
     }
 
     override fun onFail(msg: String) {
