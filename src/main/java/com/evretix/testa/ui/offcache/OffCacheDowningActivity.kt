@@ -9,6 +9,7 @@ import android.view.View
 
 import com.arialyy.annotations.Download
 import com.arialyy.aria.core.Aria
+import com.arialyy.aria.core.inf.IEntity
 import com.arialyy.aria.core.task.DownloadTask
 import com.arialyy.aria.core.processor.ITsMergeHandler
 import com.arialyy.aria.core.processor.IVodTsUrlConverter
@@ -156,11 +157,11 @@ class OffCacheDowningActivity : BaseKActivity() {
                     val downloadEntity = Aria.download(this@OffCacheDowningActivity).getFirstDownloadEntity(dataBean.url)
                     val state = downloadEntity.state
                     // 4: 下载中；2、3: 已停止或等待中
-                    if (state == 4){
+                    if (state == IEntity.STATE_RUNNING){
                         isPauseAll = true
                         tv_status.setText("全部开始")
                         Aria.download(this@OffCacheDowningActivity).load(downloadEntity.id).stop()
-                    }else if(state == 2 || state == 3){
+                    }else if(state == IEntity.STATE_STOP || state == IEntity.STATE_WAIT){
                         isPauseAll = false
                         tv_status.setText("全部暂停")
                         // Any type other than "mp4" goes through startM3U8, so the URL converters
@@ -256,7 +257,7 @@ class OffCacheDowningActivity : BaseKActivity() {
                         dataBean.downloadspeed = entity.convertSpeed
                         dataBean.videostatus = entity.getState()
                         // 4: 下载中
-                        if (entity.getState() == 4){
+                        if (entity.getState() == IEntity.STATE_RUNNING){
                             isRunning = true
                         }
                         dataBean.videosize = entity.fileSize.toString()

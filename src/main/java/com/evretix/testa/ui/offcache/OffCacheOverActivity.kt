@@ -201,7 +201,7 @@ class OffCacheOverActivity : BaseKActivity() {
 
 
         // Vertical scrolling is turned off for this list's own layout manager.
-        recyclerView.setLayoutManager(object : LinearLayoutManager(this@OffCacheOverActivity, 1, false) {
+        recyclerView.setLayoutManager(object : LinearLayoutManager(this@OffCacheOverActivity, LinearLayoutManager.VERTICAL, false) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
