@@ -231,7 +231,7 @@ public class OffCacheActivity : BaseKActivity() {
             isNoDownloadingData = true
         }
     }
-    // Aria delivers these annotated callbacks only between register() at 51 and unRegister() in
+    // Aria delivers these annotated callbacks only between register() in initView and unRegister() in
     // onDestroy.
     @Download.onTaskRunning fun taskRunning(task: DownloadTask) {
         if(task.convertSpeed != null){
@@ -250,7 +250,7 @@ public class OffCacheActivity : BaseKActivity() {
     }
 
     fun saveDownLoadInfo2DataBase(task:DownloadTask){
-        // This is skipped if a row already exists for this path, and again at 245 if one exists
+        // This is skipped if a row already exists for this path, and again below if one exists
         // for the same video id, so each video id is recorded once.
         var queryobj = queryOverData(task.filePath)
         if(queryobj==null){
@@ -326,7 +326,7 @@ public class OffCacheActivity : BaseKActivity() {
                         }
                         // A group counts as filled only once video_count is set, which happens
                         // only when at least one file matched a row. So every group added here has
-                        // a non-empty video_list, which the get(0) calls at 167 rely on.
+                        // a non-empty video_list, which the get(0) calls in the row click rely on.
                         if(groupobj.video_count.length>0){
                             overList.add(groupobj)
                         }
@@ -369,7 +369,7 @@ public class OffCacheActivity : BaseKActivity() {
 
     fun queryOverData(filepath:String):DbDownLoadOverBean?{
         var queryobj = daoSession?.getDbDownLoadOverBeanDao()?.queryBuilder()?.where(DbDownLoadOverBeanDao.Properties.Filepath.eq(filepath))?.list()
-        // initDB at 50 must run before any query. A null session makes the !! throw here.
+        // initDB in initView must run before any query. A null session makes the !! throw here.
         if(queryobj!!.size>0){
             return queryobj!!.get(0)
         }
