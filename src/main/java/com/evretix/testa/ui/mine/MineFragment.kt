@@ -475,11 +475,11 @@ class MineFragment : BaseKFragment(), MineContract.View {
      * daoSession must already be set by initDB.
      */
     fun queryOverData(filepath: String): DbDownLoadOverBean? {
-        val user_detailDao = daoSession?.dbDownLoadOverBeanDao
-        val queryBuilder = user_detailDao?.queryBuilder()
-        val people = queryBuilder?.where(DbDownLoadOverBeanDao.Properties.Filepath.eq(filepath))?.list()
-        if (people!!.isNotEmpty()) {
-            return people[0]
+        val overDao = daoSession?.dbDownLoadOverBeanDao
+        val queryBuilder = overDao?.queryBuilder()
+        val records = queryBuilder?.where(DbDownLoadOverBeanDao.Properties.Filepath.eq(filepath))?.list()
+        if (records!!.isNotEmpty()) {
+            return records[0]
         }
         return null
 

@@ -255,9 +255,9 @@ class OffCacheOverActivity : BaseKActivity() {
     }
     // Returns the first row whose Filepath equals the given path, or null when none matches.
     fun queryOverData(filepath: String):DbDownLoadOverBean?{
-        val userQueryBuilder = daoSession?.getDbDownLoadOverBeanDao()?.queryBuilder()
+        val queryBuilder = daoSession?.getDbDownLoadOverBeanDao()?.queryBuilder()
         val list: List<DbDownLoadOverBean> =
-            userQueryBuilder?.where(DbDownLoadOverBeanDao.Properties.Filepath.eq(filepath))!!.list()
+            queryBuilder?.where(DbDownLoadOverBeanDao.Properties.Filepath.eq(filepath))!!.list()
             if(list!!.isNotEmpty()){
                return list.get(0)
             }
@@ -268,10 +268,10 @@ class OffCacheOverActivity : BaseKActivity() {
     // Removes only the database row; the file itself is removed by the Aria cancel(true) call made
     // just before this.
     fun deleteOverData(filepath: String){
-        val list: DbDownLoadOverBean? =
+        val record: DbDownLoadOverBean? =
             queryOverData(filepath)
-        if(list!=null){
-            daoSession?.delete(list); // 删除
+        if(record!=null){
+            daoSession?.delete(record); // 删除
         }
     }
 

@@ -22,7 +22,7 @@ class OffCacheOverAdapter(imageThumbPath: String?) : BaseQuickAdapter<DownLoadBe
     }
 
     override fun convert(helper: BaseViewHolder?, item: DownLoadBean?) {
-        val b = item?.checked
+        val checked = item?.checked
         val view = helper?.getView<RoundedImageView>(R.id.image_offlinecache)
         // Every row shows the same thumbnail passed to the constructor.
         ImageLoader.loadImageLocal(mContext, view,imageThumbPath)
@@ -35,17 +35,17 @@ class OffCacheOverAdapter(imageThumbPath: String?) : BaseQuickAdapter<DownLoadBe
         }
         helper?.setText(R.id.tv_offline_title,video_name)
         helper?.setText(R.id.tv_time, Utils.byte2FitMemorySize(item?.video_size!!.toLong()))
-        val view1 = helper?.getView<ImageView>(R.id.image_check)
+        val imageCheck = helper?.getView<ImageView>(R.id.image_check)
                 // Rows are recycled, so visibility and check icon are set on every bind.
                 if (isEditMode) {
-                    view1?.visibility = View.VISIBLE
+                    imageCheck?.visibility = View.VISIBLE
                     } else {
-                    view1?.visibility = View.GONE
+                    imageCheck?.visibility = View.GONE
                     }
-                if (b!!){
-                    view1?.setImageResource(R.mipmap.radio_s)
+                if (checked!!){
+                    imageCheck?.setImageResource(R.mipmap.radio_s)
                 }else{
-                    view1?.setImageResource(R.mipmap.radio_n)
+                    imageCheck?.setImageResource(R.mipmap.radio_n)
                 }
         helper?.addOnClickListener(R.id.image_check)
         helper?.addOnClickListener(R.id.ll_offline)

@@ -156,13 +156,13 @@ class WatchRecordActivity:BaseKActivity(), WatchRecordContract.View {
                 // After each toggle, the select-all flag and label are recomputed so they follow
                 // the individual checkboxes.
                 datalist[position].checked = !datalist[position].checked
-                var temp: Boolean = true
+                var isAllCheck: Boolean = true
                 for (i in 0..datalist.size - 1) {
                     if (!datalist[i].checked) {
-                        temp = false
+                        isAllCheck = false
                     }
                 }
-                if (temp) {
+                if (isAllCheck) {
                     isSelectAll = true
                     tv_selectall.setText("取消全选")
                 } else {

@@ -21,18 +21,18 @@ class WatchRecordAdapter : BaseQuickAdapter<RecordBean, BaseViewHolder>(R.layout
         helper?.setText(R.id.tv_proeress, item?.time)
         var imageView = helper?.getView<RoundedImageView>(R.id.image_cover)
         ImageLoader.loadImage(mContext, imageView, item?.video_img)
-        var imageView2 = helper?.getView<ImageView>(R.id.image_check)
+        var imageCheck = helper?.getView<ImageView>(R.id.image_check)
         // The check icon shows only while isEditMode is true; set the flag, then refresh the
         // adapter so visible rows rebind.
         if (isEditMode) {
-            imageView2?.visibility = View.VISIBLE
+            imageCheck?.visibility = View.VISIBLE
         } else {
-            imageView2?.visibility = View.GONE
+            imageCheck?.visibility = View.GONE
         }
         if (item?.checked!!) {
-            imageView2?.setImageResource(R.mipmap.radio_s)
+            imageCheck?.setImageResource(R.mipmap.radio_s)
         } else {
-            imageView2?.setImageResource(R.mipmap.radio_n)
+            imageCheck?.setImageResource(R.mipmap.radio_n)
 
         }
 

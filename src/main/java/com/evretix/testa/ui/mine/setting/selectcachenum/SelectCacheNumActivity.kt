@@ -31,10 +31,10 @@ class SelectCacheNumActivity : BaseKActivity() ,SelectCacheNumContract.View {
         val userInfoData = UserInfoUtils.getUserInfoData()
         userInfoData.user?.cache_num = cachenum.toString()
         UserInfoUtils.saveUserInfoData(userInfoData)
-        val downloadTarget = Aria.get(this)
-        val manager =downloadTarget.downloadConfig
+        val manager = Aria.get(this)
+        val downloadConfig =manager.downloadConfig
         // For example, picking 3 lets Aria run three download tasks at once.
-        manager.setMaxTaskNum(cachenum)
+        downloadConfig.setMaxTaskNum(cachenum)
         finish()
     }
 
