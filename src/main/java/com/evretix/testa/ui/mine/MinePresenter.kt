@@ -50,7 +50,6 @@ class MinePresenter(context: Context) : BaseKPresenter<MineContract.View>(contex
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
                 .execute(object : JsonCallback<BaseResponse<Void>>(mContext, true) {
                     override fun onSuccess(success: BaseResponse<Void>?) {
-                        success?.let { it.info }
                         // Called whether or not a body was parsed.
                         mRootView?.onCancleOverWriteSuccess()
                     }
@@ -68,7 +67,6 @@ class MinePresenter(context: Context) : BaseKPresenter<MineContract.View>(contex
                 .params("unique_code", UserInfoUtils.getSerivalNumber())
                 .execute(object : JsonCallback<BaseResponse<Void>>(mContext, true) {
                     override fun onSuccess(success: BaseResponse<Void>?) {
-                        success?.let { it.info }
                         // As with cancleOverWrite, the view is notified even when the body is
                         // null.
                         mRootView?.onOverWriteSuccess()

@@ -172,8 +172,7 @@ public class OffCacheActivity : BaseKActivity() {
                     // Any open VideoActivity is finished first, so only one is running when the
                     // new one starts.
                     if(VideoActivity.videoActivityInstance!=null){
-                        var videoActivity1 = VideoActivity.videoActivityInstance
-                        videoActivity1!!.finish()
+                        VideoActivity.videoActivityInstance!!.finish()
                     }
                     var bundle = Bundle();
                     bundle.putBoolean("islocal",true)

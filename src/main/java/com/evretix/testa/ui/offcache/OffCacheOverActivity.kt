@@ -223,7 +223,6 @@ class OffCacheOverActivity : BaseKActivity() {
             val file = filepath.listFiles()
             if (file.isNotEmpty()) {
                 // 文件夹不为空
-                val file = filepath.listFiles()
 
                 for (i in file) {
                     var  filename=i.name

@@ -26,7 +26,7 @@ class SettingPresenter(context: Context) : BaseKPresenter<SettingContract.View>(
           override fun onSuccess(t: BaseResponse<UserInfoBean>?) {
             t?.let {
               if (it.data != null) {
-                mRootView?.logOutSuccess(it.data as UserInfoBean)
+                mRootView?.logOutSuccess(it.data)
               }
             }
           }
