@@ -28,7 +28,7 @@ class FeedBackActivity :BaseKActivity(), FeedBackContract.View  {
             finish()
         }
         // Attach before any listener can fire, so replies reach this screen through
-        // getMRootView(); this first access also creates the lazy presenter.
+        // mRootView; this first access also creates the lazy presenter.
         mPresenter.attachView(this)
         findViewById<TextView>(R.id.tv_title).text="意见反馈"
         findViewById<ImageView>(R.id.image_right).visibility= View.GONE
