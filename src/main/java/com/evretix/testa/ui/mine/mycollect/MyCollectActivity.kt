@@ -26,7 +26,7 @@ class MyCollectActivity : BaseKActivity(), MyCollectContract.View{
     var isEdit = false
     var isSelectAll = false
 
-    override fun onRecordListSuccess(list: List<CollectBean>) {
+    override fun onCollectListSuccess(list: List<CollectBean>) {
         refresh_layout.finishRefresh()
         refresh_layout.finishLoadMore()
         // An empty page stops further load-more; the finish calls above run first so either
@@ -183,7 +183,7 @@ class MyCollectActivity : BaseKActivity(), MyCollectContract.View{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if(NetworkUtils.isConnected()){
                     page++
-                    mPresenter.getRecordList(page)
+                    mPresenter.getCollectList(page)
                 }else{
                     showToast("无法连接网络,请检查网络")
                     refresh_layout.finishLoadMore()
@@ -194,7 +194,7 @@ class MyCollectActivity : BaseKActivity(), MyCollectContract.View{
                     // Resetting to page 1 makes the success callback clear the old rows before
                     // adding new ones.
                     page = 1
-                    mPresenter.getRecordList(page)
+                    mPresenter.getCollectList(page)
                     image_nodata.visibility = View.GONE
                 }else{
                     image_nodata.visibility = View.VISIBLE
@@ -206,7 +206,7 @@ class MyCollectActivity : BaseKActivity(), MyCollectContract.View{
         })
         // First load uses the initial page 1.
         if(NetworkUtils.isConnected()){
-            mPresenter.getRecordList(page)
+            mPresenter.getCollectList(page)
             image_nodata.visibility = View.GONE
         }else{
             image_nodata.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class MyCollectActivity : BaseKActivity(), MyCollectContract.View{
         // Reloads from page 1 through onRefresh so deleted rows disappear.
         refresh_layout.autoRefresh()
     }
-    override fun onRecordListFail() {
+    override fun onCollectListFail() {
         // A failed load-more gives its page back, so the next load-more asks for it again.
         if(page > 1) page--
     }

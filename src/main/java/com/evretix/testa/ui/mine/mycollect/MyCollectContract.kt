@@ -5,16 +5,16 @@ import com.evretix.testa.base.IPresenter
 
 interface MyCollectContract {
     /**
-     * getRecordList takes a page number; deleteCollect takes the collect IDs as one string.
+     * getCollectList takes a page number; deleteCollect takes the collect IDs as one string.
      */
     interface Presenter : IPresenter<View> {
-        fun getRecordList(page: Int)
+        fun getCollectList(page: Int)
         fun deleteCollect(ids: String)
     }
 
     interface View : IBaseView {
-        fun onRecordListSuccess(list: List<CollectBean>)
-        fun onRecordListFail()
+        fun onCollectListSuccess(list: List<CollectBean>)
+        fun onCollectListFail()
         /**
          * Receives the server's info message, not the deleted IDs.
          */

@@ -10,7 +10,7 @@ import com.evretix.testa.net.JsonCallback
 import com.evretix.testa.util.UserInfoUtils
 
 class MyCollectPresenter(context: Context) : BaseKPresenter<MyCollectContract.View>(context), MyCollectContract.Presenter {
-    override fun getRecordList(page: Int) {
+    override fun getCollectList(page: Int) {
         // Requests are tagged with the view so they can be cancelled together by that tag.
         OkGo.post<BaseResponse<List<CollectBean>>>("https://api.example/index.php/Api/UserCenterApi/getUserCollectByList")
                 .tag(mRootView)
@@ -22,7 +22,7 @@ class MyCollectPresenter(context: Context) : BaseKPresenter<MyCollectContract.Vi
                         // A response with null data never reaches the view, so the list is left
                         // unchanged.
                         response?.data?.let {
-                            mRootView?.onRecordListSuccess(it)
+                            mRootView?.onCollectListSuccess(it)
                         }
                     }
 
@@ -30,7 +30,7 @@ class MyCollectPresenter(context: Context) : BaseKPresenter<MyCollectContract.Vi
                         // A missing exception message becomes the text "null", because toString()
                         // is called on a nullable value.
                         mRootView?.onFail(response?.exception?.message.toString())
-                        mRootView?.onRecordListFail()
+                        mRootView?.onCollectListFail()
                     }
 
                 })
