@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.evretix.testa.ui.Home.HomeContent.HomeContentFragment
 import com.evretix.testa.ui.Home.HomeFragment
 import com.evretix.testa.ui.Home.allcategray.AllCategrayActivity
@@ -35,7 +34,6 @@ import kotlinx.android.synthetic.main.fragment_home_recommend.recy_like
 import kotlinx.android.synthetic.main.fragment_home_recommend.refresh_layout
 import kotlinx.android.synthetic.main.fragment_home_recommend.xbanner
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test

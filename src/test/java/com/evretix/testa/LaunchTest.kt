@@ -2,12 +2,10 @@ package com.evretix.testa
 
 import android.Manifest
 import android.view.View
-import com.evretix.testa.ui.main.MainActivity
 import com.evretix.testa.ui.splash.SplashActivity
 import com.evretix.testa.ui.splash.ad.AdActivity
 import com.evretix.testa.util.UserInfoUtils
 import kotlinx.android.synthetic.main.activity_splash.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -18,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowConnectivityManager
 import android.content.Context
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
