@@ -35,12 +35,12 @@ object StandIn {
 fun failRequests() = System.setProperty("api.base", "http://127.0.0.1:1")
 
 /** Pulls up as a user does: the layout shows its loading footer and asks for more. */
-fun loadMore(l: SmartRefreshLayout) =
-    SmartRefreshLayout::class.java.getDeclaredMethod("startLoadMore").apply { isAccessible = true }.invoke(l)
+fun loadMore(layout: SmartRefreshLayout) =
+    SmartRefreshLayout::class.java.getDeclaredMethod("startLoadMore").apply { isAccessible = true }.invoke(layout)
 
-/** Whether [l] is still refreshing or loading more, its spinner not yet finished. */
-fun spinning(l: SmartRefreshLayout) =
-    SmartRefreshLayout::class.java.getDeclaredField("state").apply { isAccessible = true }.getInt(l) != 0
+/** Whether [layout] is still refreshing or loading more, its spinner not yet finished. */
+fun spinning(layout: SmartRefreshLayout) =
+    SmartRefreshLayout::class.java.getDeclaredField("state").apply { isAccessible = true }.getInt(layout) != 0
 
 /** Runs the main looper, moving the clock on in small steps, until [cond] holds. */
 fun waitFor(what: String, timeoutMs: Long = 15_000, cond: () -> Boolean) {

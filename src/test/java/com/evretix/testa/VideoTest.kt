@@ -144,21 +144,22 @@ class VideoTest {
         val main = launch()
         // the allowance is 5 views: five watched elsewhere, then the sixth is refused
         repeat(5) { api("VideoApi/getVideoInfo", "token" to UserInfoUtils.getToken(), "video_id" to 1) }
-        val a = follow2(main)
+        val a = startVideo4(main)
         waitFor("confirm") { popup(a, ConfirmPopupView::class.java) != null }
         assertTrue(texts(popup(a, ConfirmPopupView::class.java)!!).contains("观看次数不足"))
         tap(popup(a, ConfirmPopupView::class.java)!!, "确定")
         assertStarted(MyGiftActivity::class.java)
         assertTrue(a.isFinishing)
 
-        val b = follow2(main)
+        val b = startVideo4(main)
         waitFor("confirm") { popup(b, ConfirmPopupView::class.java) != null }
         tap(popup(b, ConfirmPopupView::class.java)!!, "取消")
         assertTrue(b.isFinishing)
         assertEquals(null, app.nextStartedActivity)
     }
 
-    private fun follow2(main: MainActivity): VideoActivity {
+    /** Opens video 4 from the home tab without waiting for it to play. */
+    private fun startVideo4(main: MainActivity): VideoActivity {
         val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
         (home.childFragmentManager.fragments.first { it is RecommendFragment } as RecommendFragment).playVideo("4")
         return follow(VideoActivity::class.java)
