@@ -1,4 +1,4 @@
-// Stand-in for the M3U8 downloader's OnDownloadListener (com.hdl.m3u8); no job reaches it.
+// Stand-in for the M3U8 downloader's OnDownloadListener (com.hdl.m3u8): what M3U8DownloadTask.download reports.
 package com.hdl.m3u8.bean;
 
 public interface OnDownloadListener {
