@@ -12,7 +12,7 @@ BASE=$1
 OUT=$2
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 
-x() { # extract zip $1 into dir $2
+extract() { # zip $1 into dir $2
   mkdir -p "$2"
   if command -v unzip >/dev/null; then unzip -q -o "$1" -d "$2"; else (cd "$2" && jar xf "$1"); fi
 }
@@ -26,9 +26,9 @@ for scope in main test; do
     [ -e "$aar" ] || continue
     d=$OUT/aars/$scope/$(basename "$aar" .aar)
     if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
-      rm -rf "$d"; x "$aar" "$d"
+      rm -rf "$d"; extract "$aar" "$d"
       for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -e "$j" ] && x "$j" "$classes"
+        [ -e "$j" ] && extract "$j" "$classes"
       done
       rm -rf "$classes/META-INF"
     fi
