@@ -184,7 +184,7 @@ class SpecialRankSearchTest {
         val first = list.getChildAt(0)
         assertEquals(listOf("电视剧", "1", "长安夜行", "长安城里的奇案"), texts(first).take(4))
         assertTrue(texts(first).containsAll(listOf("城市之光", "迷雾追踪", "海边的夏天")))
-        // the top video's tap area is rel_click, which the adapter registers as the number 2131231110
+        // the top video's tap area is rel_click, which the adapter registers for child clicks
         tap(list, 1, R.id.rel_click)
         assertOpensVideo("6")
         val rowsOfFirst = first.findViewById<RecyclerView>(R.id.recyclerview)
@@ -263,7 +263,7 @@ class SpecialRankSearchTest {
         val anime = results.tabs().first { it.cateId == "4" }
         waitFor("anime tab") { anime.mDataList.map { it.video_title } == listOf("星之旅人") }
 
-        // ll_search_result: the adapter registers it as the number 2131230984
+        // the row's tap area is ll_search_result, which the adapter registers for child clicks
         tap(list, 2, R.id.ll_search_result)
         assertOpensVideo("11")
         useUpAllowance()
