@@ -762,7 +762,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
             image_back_time_ad.setOnClickListener {
                 if (!TextUtils.isEmpty(bean.ad_url)) {
                     val intent = Intent()
-                    intent.action = "android.intent.action.VIEW"
+                    intent.action = Intent.ACTION_VIEW
                     val content_url = Uri.parse(bean.ad_url)
                     intent.data = content_url
                     startActivity(intent)
@@ -862,7 +862,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
             image_ad.setOnClickListener {
                 if (!TextUtils.isEmpty(videoDetailInfoBean?.banner!!.ad_url)) {
                     val intent = Intent()
-                    intent.action = "android.intent.action.VIEW"
+                    intent.action = Intent.ACTION_VIEW
                     val content_url = Uri.parse(videoDetailInfoBean?.banner!!.ad_url)
                     intent.data = content_url
                     startActivity(intent)

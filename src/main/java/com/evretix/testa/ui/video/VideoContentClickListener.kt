@@ -46,7 +46,7 @@ internal class VideoContentClickListener(private val activity: VideoActivity) : 
             {
                 activity.startActivity(
                     Intent()
-                        .setAction("android.intent.action.VIEW")
+                        .setAction(Intent.ACTION_VIEW)
                         .setData(Uri.parse(activity.videoDetailInfoBean!!.banner!!.link_url))
                 )
             }
