@@ -450,6 +450,7 @@ class VideoActivity : BaseKActivity(), VideoContract.View,
                     showToast("视频下载失败")
                     return
                 }
+                val allentity = Aria.download(this).allNotCompleteTask
                 ariaDownLoad(filename, thumbfilename)
                 downloadVideoThumb(thumbfilename)
 
