@@ -320,6 +320,8 @@ class HomeTest {
         assertEquals(1, film.page)
         rec.refresh_layout.autoRefresh()
         waitFor("failed refresh") { !spinning(rec.refresh_layout) }
+        // the refresh's other requests fail too; they land before the next page is asked for
+        settle()
         StandIn.use()
         loadMore(rec.refresh_layout)
         waitFor("second page") { count(rec.recy_like) == 12 }
